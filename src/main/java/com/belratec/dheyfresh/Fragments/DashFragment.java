@@ -179,7 +179,7 @@ public class DashFragment extends Fragment {
 
         dl = (DrawerLayout) v.findViewById(R.id.dl);
 
-        t = new ActionBarDrawerToggle(getLifecycleActivity(), dl, R.string.open, R.string.close);
+        t = new ActionBarDrawerToggle(getActivity(), dl, R.string.open, R.string.close);
         dl.addDrawerListener(t);
         t.syncState();
 
@@ -243,7 +243,7 @@ public class DashFragment extends Fragment {
         iv_noti = (ImageView) v.findViewById(R.id.menu_noti);
         iv_noti.setVisibility(View.VISIBLE);
         iv_noti.setOnClickListener(v1 -> {
-            startActivity(new Intent(getLifecycleActivity(), NotiListActivity.class));
+            startActivity(new Intent(getActivity(), NotiListActivity.class));
         });
 
         signInPlaceholder = (RelativeLayout) v.findViewById(R.id.signInPlaceHolder);
@@ -627,7 +627,7 @@ public class DashFragment extends Fragment {
         try {
             //* if permission not granted, go into the if loop
             if (ContextCompat.checkSelfPermission(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getLifecycleActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 displayLocationSettingsRequest(mContext);
@@ -681,7 +681,7 @@ public class DashFragment extends Fragment {
                             // A settings result of RESOLUTION_REQUIRED can be resolved only
                             // through an activity. The outcome comes back under
                             // REQUEST_CHECK_SETTINGS.
-                            mStatus.startResolutionForResult(getLifecycleActivity(), REQUEST_CHECK_SETTINGS);
+                            mStatus.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                         } catch (Exception e) {
                             Log.e(TAG, "PendingIntent unable to execute request.");
                             Log.e(TAG, "---->"+e.toString());

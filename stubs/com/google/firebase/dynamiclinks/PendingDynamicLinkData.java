@@ -1,0 +1,18 @@
+// Stand-in for Firebase Dynamic Links, which needs Google's servers: the link an opening intent
+// carried.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
