@@ -16,17 +16,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.BindException;
 import java.time.Duration;
+
+import backend.ShopBackend;
 
 /**
  * Starts the app in its host (not a test; run with -Dtest=AppStart, see README): opens the
  * manifest's launcher, lets the splash run, then prints the activity that opened and its texts.
+ * The app talks to the backend replacement on 127.0.0.1:8765, started here when it is not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String base = "http://127.0.0.1:" + ShopBackend.DEFAULT_PORT + "/api/";
+        try {
+            base = ShopBackend.start(ShopBackend.DEFAULT_PORT).baseUrl();
+            System.out.println("== Started the backend replacement on " + base + " (OTPs appear below)");
+        } catch (BindException running) {
+            System.out.println("== Using the backend replacement running on " + base);
+        }
+        System.setProperty("api.base_url", base);
         Activity launcher = Robolectric.setupActivity(LauncherActivity.class);
         print(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LauncherActivity.SPLASH_DISPLAY_LENGTH));

@@ -208,7 +208,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
         // Scalars converter: the body arrives as a raw string and is parsed by hand below.
         Retrofit retro_builder = new Retrofit.Builder()
-                .baseUrl("https://shop-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

@@ -144,7 +144,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     private void delete_address(String product_id) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

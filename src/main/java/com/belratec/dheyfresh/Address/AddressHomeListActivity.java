@@ -175,7 +175,7 @@ public class AddressHomeListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocery-shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -123,7 +123,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
      */
     private void cart() {
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://grocery.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
         Call<String> sdk_token_api = apiService.cart(MyAppUtils.getAuthToken(getApplicationContext()));
@@ -407,7 +407,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         pDialog.setCancelable(false);
         pDialog.show();
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://grocery.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
 
@@ -524,7 +524,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
     private void get_address_by_user() {
 
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://grocery.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
 

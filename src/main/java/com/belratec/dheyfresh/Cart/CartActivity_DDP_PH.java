@@ -118,7 +118,7 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
     private void cart_ddp_ph() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -350,7 +350,7 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
         pDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -436,7 +436,7 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
 
     private void get_address_by_user() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api service = retrofit.create(Api.class);

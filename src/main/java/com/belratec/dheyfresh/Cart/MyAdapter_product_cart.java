@@ -157,7 +157,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.setMessage(msg);
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -212,7 +212,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.setMessage("Removing from cart");
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

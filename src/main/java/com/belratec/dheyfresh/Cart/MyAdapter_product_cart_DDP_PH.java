@@ -158,7 +158,7 @@ public class MyAdapter_product_cart_DDP_PH extends RecyclerView.Adapter<MyAdapte
         progressBar.setMessage(msg);
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -216,7 +216,7 @@ public class MyAdapter_product_cart_DDP_PH extends RecyclerView.Adapter<MyAdapte
         progressBar.setMessage("Removing from cart");
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -186,7 +186,7 @@ public class DDPListActivity extends AppCompatActivity {
         // again.
         swipe_refresh.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api service = retrofit.create(Api.class);

@@ -189,7 +189,7 @@ public class HomeDDPActivity extends AppCompatActivity {
 
     private void add_notification_token() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api service = retrofit.create(Api.class);

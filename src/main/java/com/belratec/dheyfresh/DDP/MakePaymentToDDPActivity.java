@@ -168,7 +168,7 @@ public class MakePaymentToDDPActivity extends AppCompatActivity {
     private void ddp_make_payment() {
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop-api.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

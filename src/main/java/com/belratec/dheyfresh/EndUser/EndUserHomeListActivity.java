@@ -190,7 +190,7 @@ public class EndUserHomeListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://produce-store.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

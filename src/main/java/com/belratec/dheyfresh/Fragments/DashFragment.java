@@ -311,7 +311,7 @@ public class DashFragment extends Fragment {
     private void top_doctor_list() {
 
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shop.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -349,7 +349,7 @@ public class DashFragment extends Fragment {
 
     private void userDashboard() {
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shop.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -526,7 +526,7 @@ public class DashFragment extends Fragment {
 
     private void add_notification_token() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -829,7 +829,7 @@ public class DashFragment extends Fragment {
 
        // This call uses the Gson converter because it maps to StatusSchema. The other calls take
        // raw strings through the scalars converter.
-       Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shop.example/api/").
+       Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).
                 addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -229,7 +229,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
         // A new Retrofit client is built on every call; the scalars converter makes the body
         // arrive as a raw String that is parsed by hand below.
         Api api = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);
@@ -290,7 +290,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
         progressBar.setMessage("Please wait..");
         progressBar.show();
         Api api = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);
@@ -336,7 +336,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
         progressBar.setMessage("Please wait..");
         progressBar.show();
         Api api = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build()
                 .create(Api.class);

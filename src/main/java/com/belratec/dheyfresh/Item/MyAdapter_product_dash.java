@@ -220,7 +220,7 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
         // A new Retrofit instance is built on every call. Replies are read as raw strings through
         // the scalars converter and then parsed as JSON.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -290,7 +290,7 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -345,7 +345,7 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

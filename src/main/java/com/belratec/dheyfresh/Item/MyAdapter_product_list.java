@@ -226,7 +226,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
         // A new Retrofit instance is built per call. Plain String bodies are parsed with
         // JSONObject rather than a converter.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -292,7 +292,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -346,7 +346,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
         progressBar.show();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

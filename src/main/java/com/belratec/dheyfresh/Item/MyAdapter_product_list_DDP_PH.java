@@ -234,7 +234,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
     private void add_cart_ddp_ph(int position,String productId, String unitValue) {
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -288,7 +288,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
         progressBar.setMessage("Please wait..");
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -333,7 +333,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
         progressBar.setMessage("Please wait..");
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

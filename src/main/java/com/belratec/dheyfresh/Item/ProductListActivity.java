@@ -234,7 +234,7 @@ public class ProductListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -326,7 +326,7 @@ public class ProductListActivity extends AppCompatActivity {
         swipe_refresh.setRefreshing(true);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://grocer.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 

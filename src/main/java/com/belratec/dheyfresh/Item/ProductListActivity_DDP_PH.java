@@ -183,7 +183,7 @@ public class ProductListActivity_DDP_PH extends AppCompatActivity {
      */
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://shop-backend.example/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         // The token is read once in initial_setup(), so a token changed later is not picked up by

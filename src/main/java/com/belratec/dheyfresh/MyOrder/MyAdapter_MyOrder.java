@@ -272,7 +272,7 @@ public class MyAdapter_MyOrder extends RecyclerView.Adapter<MyAdapter_MyOrder.My
      */
     private void change_order_status(String id, String status){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -25,9 +25,10 @@ import retrofit2.http.Query;
 public interface Api {
     /**
      * Relative paths in the annotations below resolve against this base, so it must keep its
-     * trailing slash. Without it Retrofit drops the last path segment.
+     * trailing slash. Without it Retrofit drops the last path segment. The JVM system property
+     * api.base_url overrides it (runs and tests point it at the replacement in stubs/backend).
      */
-    public static final String BASE_URL = "https://shop.example/api/";
+    public static final String BASE_URL = System.getProperty("api.base_url", "https://shop.example/api/");
     /**
      * Same host without the api path, so server-relative values such as image paths can be
      * prefixed into full URLs.

@@ -187,7 +187,7 @@ public class HomePanchayatHeadActivity extends AppCompatActivity{
     private void add_notification_token()
     {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api mCall = retrofit.create(Api.class);

@@ -196,7 +196,7 @@ public class WardHomeListActivity extends AppCompatActivity {
     private void fetch_data() {
         swipe_refresh.setRefreshing(true);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://freshmart.example/api/")
+                    .baseUrl(Api.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
             Api api = retrofit.create(Api.class);
