@@ -24,6 +24,7 @@ import com.belratec.dheyfresh.Models.Noti;
 import com.belratec.dheyfresh.Network.Api;
 import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.Utils.Helpers;
+import com.belratec.dheyfresh.Utils.MyAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +146,7 @@ public class NotiFragment extends Fragment {
         // result; the callback adds to whichever list the field holds when it runs.
         mNoti = new ArrayList<>();
 
-        SharedPreferences prefs = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
-        // This reads the "userToken" key, not the "auth_token" key that AccountFragment uses.
-        String authToken = prefs.getString("userToken", "loggedOut");
+        String authToken = MyAppUtils.getAuthToken(mContext);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)

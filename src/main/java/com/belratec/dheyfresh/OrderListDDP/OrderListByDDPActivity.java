@@ -90,10 +90,7 @@ public class OrderListByDDPActivity extends AppCompatActivity {
 
     private void initial_setup()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF,MODE_PRIVATE);
-        // With no stored token the literal "token" is sent, so the request still goes out and the
-        // server decides the outcome.
-        token = sharedPreferences.getString("token", "token");
+        token = MyAppUtils.getAuthToken(getApplicationContext());
 
         //set status bar color
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

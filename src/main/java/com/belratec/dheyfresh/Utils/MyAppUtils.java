@@ -36,6 +36,20 @@ public class MyAppUtils {
         return pref(context).getString("loggedIn", "0").equals("1");
     }
 
+    /**
+     * Stores the session that verify_otp hands back and marks the user as signed in.
+     */
+    public static void setLoginData(String auth_token, String user_id, String role_id, String name, String phone, Context context) {
+        pref(context).edit()
+                .putString("auth_token", auth_token)
+                .putString("user_id", user_id)
+                .putString("role_id", role_id)
+                .putString("name", name)
+                .putString("phone", phone)
+                .putString("loggedIn", "1")
+                .apply();
+    }
+
     public static boolean isConnect(Context context) {
         return NetworkCheck.isConnect(context);
     }
