@@ -162,11 +162,15 @@ public class RegisterEndUserActivity extends AppCompatActivity {
     }
 
     /**
-     * A new district or panchayat empties the spinners after it and loads the next list.
+     * A new district or panchayat empties the spinners after it and loads the next list; the
+     * same choice reported again (a spinner may report it twice) changes nothing.
      */
     private void chosen(Spinner spinner, int id) {
         String authtoken = MyAppUtils.getAuthToken(getApplicationContext());
         if (spinner == spn_District) {
+            if (id == sel_district) {
+                return;
+            }
             sel_district = id;
             sel_panchayat = 0;
             sel_ward = 0;
@@ -176,6 +180,9 @@ public class RegisterEndUserActivity extends AppCompatActivity {
                 fill_spinner(api.get_panchayath_by_district(id + "", authtoken), "Select Panchayat / Municipality", "title", spn_Panchayat);
             }
         } else if (spinner == spn_Panchayat) {
+            if (id == sel_panchayat) {
+                return;
+            }
             sel_panchayat = id;
             sel_ward = 0;
             spn_Ward.setAdapter(null);
