@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import android.content.Context;
 
 import com.belratec.dheyfresh.Utils.MyAppUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -62,15 +63,16 @@ public final class TestBackend {
 
     /** Signs the user with this phone in as the OTP screen does, with a token the replacement issued. */
     public static void signIn(String phone, Context context) throws IOException {
-        String id = get("logIn?code=91&phone=" + phone).getAsJsonObject("data").get("id").getAsString();
-        JsonObject data = get("verify_otp?user_id=" + id + "&otp=" + otpFor(id)).getAsJsonObject("data");
+        String id = get("logIn?code=91&phone=" + phone).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        JsonObject data = get("verify_otp?user_id=" + id + "&otp=" + otpFor(id)).getAsJsonObject().getAsJsonObject("data");
         MyAppUtils.setLoginData(data.get("auth_token").getAsString(), data.get("user_id").getAsString(),
                 data.get("role_id").getAsString(), data.get("name").getAsString(), data.get("phone").getAsString(), context);
     }
 
-    private static JsonObject get(String call) throws IOException {
+    /** A call straight to the replacement, for a test's own setup. */
+    public static JsonElement get(String call) throws IOException {
         try (InputStreamReader in = new InputStreamReader(new URL(backend.baseUrl() + call).openStream())) {
-            return new JsonParser().parse(in).getAsJsonObject();
+            return new JsonParser().parse(in);
         }
     }
 

@@ -194,9 +194,11 @@ public class AddressHomeListActivity extends AppCompatActivity {
                             String status=jObject.getString("status");
                             String message=jObject.getString("message");
                             // Status "0" is a server-side "nothing to show" and shows its message
-                            // with the empty placeholder. Any other status changes no views.
+                            // with the empty placeholder, and search then finds nothing. Any other
+                            // status changes no views.
                             if(status.equals("0")){
                                 Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
+                                jsonArray_data = new JSONArray();
                                 placeholder_nodata.setVisibility(View.VISIBLE);
                                 ll_content.setVisibility(View.GONE);
                             }
@@ -264,6 +266,7 @@ public class AddressHomeListActivity extends AppCompatActivity {
                 addressAdapter = new AddressAdapter(AddressHomeListActivity.this, dataModelArrayList, progressBar, refresh);
                 recyclerView.setAdapter(addressAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             }else{
@@ -314,7 +317,6 @@ public class AddressHomeListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(addressAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 // The recycler is made visible again here because an earlier empty result hid it.
-                // populateRecycler does not restore it.
                 recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);

@@ -443,6 +443,7 @@ public class ProductListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

@@ -80,6 +80,10 @@ public class MyAppUtils {
         pref(context).edit().putString("count_cart", count).apply();
     }
 
+    public static String getCount_cart(Context context) {
+        return pref(context).getString("count_cart", "");
+    }
+
     public static int getCount_noti(Context context) {
         return pref(context).getInt("count_noti", 0);
     }

@@ -2,11 +2,13 @@ package com.belratec.dheyfresh.Item;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.TestBackend;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,5 +48,31 @@ public class ProductListActivityTest {
             shown.add(((TextView) row.findViewById(R.id.item)).getText().toString());
         }
         assertEquals(Arrays.asList("Banana", "Mango"), shown);
+    }
+
+    private static ProductListActivity loaded(Intent intent) throws Exception {
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        TestBackend.await(() -> !swipe.isRefreshing());
+        return activity;
+    }
+
+    @Test
+    public void aFavouriteMarkedInAListIsListedUntilUnmarked() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestBackend.signIn("9000000004", context);
+        ProductListActivity fruits = loaded(new Intent(context, ProductListActivity.class).putExtra("category_id", "2"));
+        RecyclerView list = fruits.findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.iv_fav).performClick();
+        TestBackend.await(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()));
+
+        ProductListActivity favourites = loaded(new Intent(context, ProductListActivity.class).putExtra("fav", "fav"));
+        RecyclerView listed = favourites.findViewById(R.id.recyclerView);
+        assertEquals(1, listed.getChildCount());
+        assertEquals("Banana", ((TextView) listed.getChildAt(0).findViewById(R.id.item)).getText().toString());
+
+        listed.getChildAt(0).findViewById(R.id.iv_fav).performClick();
+        TestBackend.await(() -> favourites.findViewById(R.id.placeholder_nodata).getVisibility() == View.VISIBLE);
+        assertEquals("No favourites yet", ShadowToast.getTextOfLatestToast());
     }
 }
