@@ -129,7 +129,11 @@ public class CartActivityTest {
         if (cashOnDelivery) {
             cart.findViewById(R.id.rb_2).performClick();
         }
-        cart.findViewById(R.id.ll_checkout).performClick();
+        TestBackend.await(() -> {
+            cart.findViewById(R.id.ll_checkout).performClick();
+            // Until the saved address has arrived, checkout asks for one instead of showing the picker.
+            return shadowOf(cart).getNextStartedActivity() == null;
+        });
         RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewForMultiUsers);
         shadowOf(Looper.getMainLooper()).idle();
         addresses.getChildAt(0).performClick();
