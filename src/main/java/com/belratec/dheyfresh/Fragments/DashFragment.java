@@ -142,6 +142,7 @@ public class DashFragment extends Fragment {
     }
 
     private void loggedOutView() {
+        signInPlaceholder.setVisibility(View.VISIBLE);
     }
     private void loggedInView() {
         token = MyAppUtils.getAuthToken(mContext);

@@ -142,10 +142,6 @@ public class NotiFragment extends Fragment {
     private void get_notification(){
         progressBar.setVisibility(View.VISIBLE);
 
-        // A new list is made each call so a repeat request does not pile entries onto the last
-        // result; the callback adds to whichever list the field holds when it runs.
-        mNoti = new ArrayList<>();
-
         String authToken = MyAppUtils.getAuthToken(mContext);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -165,6 +161,9 @@ public class NotiFragment extends Fragment {
                 // toast.
                 if (notiList != null){
 
+                    // A new list is made for each reply, so the second request of the first
+                    // display does not pile its entries onto the first one's.
+                    mNoti = new ArrayList<>();
                     for (NotiSchema noti : notiList){
 
                         mNoti.add(new Noti(
