@@ -2,15 +2,24 @@ package com.belratec.dheyfresh.DDP;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.belratec.dheyfresh.EndUser.AddEndUserActivity;
+import com.belratec.dheyfresh.Network.Api;
 
-import com.belratec.dheyfresh.R;
+import retrofit2.Call;
 
-public class AddDDPActivity extends AppCompatActivity {
+/**
+ * Adds a DDP for the panchayat head: the end user's form, sent as add_agent_by_distributor.
+ */
+public class AddDDPActivity extends AddEndUserActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_ddp);
+        txt_head.setText("Add DDP");
+    }
+
+    @Override
+    protected Call<String> add_call(Api api, String name, String phone, String panchayath_id, String ward, String auth_token) {
+        return api.add_agent_by_distributor(name, phone, panchayath_id, ward, auth_token);
     }
 }

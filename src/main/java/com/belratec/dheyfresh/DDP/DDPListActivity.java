@@ -55,7 +55,7 @@ public class DDPListActivity extends AppCompatActivity {
     TextView tv_page_title, tv_page_sub_title, tv_no_data;
     LinearLayout ll_content;
     RelativeLayout placeholder_nodata;
-    JSONArray jsonArray_data;
+    JSONArray jsonArray_data = new JSONArray();
     EditText et_search;
     ImageView iv_no_data;
 
@@ -141,8 +141,8 @@ public class DDPListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every keystroke rebuilds the list from jsonArray_data. If a key is typed before
-                // the first response arrives, that field is still null.
+                // Every keystroke rebuilds the list from jsonArray_data. A key typed before the
+                // first response arrives filters the empty array it starts as.
                 filter(s.toString());
             }
         });
@@ -279,9 +279,8 @@ public class DDPListActivity extends AppCompatActivity {
                 list.add(myModel);
             }
 
-            // An empty array shows the placeholder and hides the RecyclerView. The non-empty
-            // branch does not set the RecyclerView back to VISIBLE, so a later non-empty refresh
-            // relies on filter() to show it again.
+            // An empty array shows the placeholder and hides the RecyclerView; the non-empty
+            // branch shows it again.
             if (list.size() > 0) {
                 // The adapter gets the refresh hook, so it can ask this screen to reload through
                 // refresh_list.refresh().
@@ -289,6 +288,7 @@ public class DDPListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(myAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

@@ -69,7 +69,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.ddp_list_cell, parent, false);
+        // Inflated in the list's own context: the delete confirmation is a dialog of the row's
+        // context, which must be an Activity.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ddp_list_cell, parent, false);
         return new MyViewHolder(view);
     }
 
@@ -114,6 +116,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                 Toasty.info(mContext, MyAppUtils.network_message()).show();
             }
         });
+
+        holder.tv_delete.setOnClickListener(view -> showConfirmationAlert(view, dataModelArrayList.get(position).getId()));
     }
 
     /**
@@ -177,7 +181,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView name, phone, pan_ward, tv_view_user, tv_view_wallet, tv_make_payment, tv_assign;
+        TextView name, phone, pan_ward, tv_view_user, tv_view_wallet, tv_make_payment, tv_assign, tv_delete;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -188,6 +192,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             tv_view_wallet = itemView.findViewById(R.id.tv_view_wallet);
             tv_make_payment = itemView.findViewById(R.id.tv_make_payment);
             tv_assign = itemView.findViewById(R.id.tv_assign);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
         }
     }
 

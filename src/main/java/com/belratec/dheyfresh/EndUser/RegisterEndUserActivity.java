@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -17,16 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.ybq.android.spinkit.style.MultiplePulse;
 import com.hbb20.CountryCodePicker;
 import com.belratec.dheyfresh.Activities.OTPActivity;
-import com.belratec.dheyfresh.Models.ID_TITLE;
 import com.belratec.dheyfresh.Network.Api;
 import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.Utils.MyAppUtils;
+import com.belratec.dheyfresh.Utils.PanchayatWardChoice;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -107,58 +102,8 @@ public class RegisterEndUserActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    /**
-     * Fills spinner with a "Select ..." entry and the list the call returns (title read from
-     * title_key); a refused list leaves only that entry and shows the message.
-     */
     private void fill_spinner(Call<String> call, String first, String title_key, Spinner spinner) {
-        progressBar.setVisibility(View.VISIBLE);
-        ArrayList<ID_TITLE> items = new ArrayList<>();
-        items.add(new ID_TITLE(0, first));
-        call.enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                Log.e(TAG, "call-->" + call.request());
-                Log.e(TAG, "response.body-->" + response.body());
-                if (response.body() != null) {
-                    try {
-                        JSONObject jobj = new JSONObject(response.body());
-                        if (jobj.getString("status").equals("1")) {
-                            JSONArray jsonArray = jobj.getJSONArray("data");
-                            for (int p = 0; p < jsonArray.length(); p++) {
-                                JSONObject dataobj = jsonArray.getJSONObject(p);
-                                items.add(new ID_TITLE(dataobj.getInt("id"), dataobj.getString(title_key)));
-                            }
-                        } else {
-                            Toast.makeText(getApplicationContext(), jobj.getString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (JSONException e) {
-                        Log.e(TAG, e.toString());
-                    }
-                }
-                ArrayAdapter<ID_TITLE> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_spinner_item, items);
-                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner.setAdapter(adapter);
-                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
-                        chosen(spinner, items.get(i).getId());
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
-
-                    }
-                });
-                progressBar.setVisibility(View.INVISIBLE);
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Toast.makeText(getApplicationContext(), "No data fetched..", Toast.LENGTH_SHORT).show();
-            }
-        });
+        PanchayatWardChoice.fill_spinner(getApplicationContext(), call, first, title_key, spinner, progressBar, this::chosen);
     }
 
     /**

@@ -262,6 +262,9 @@ public class OrderListByDDPActivity extends AppCompatActivity {
                                 ja_two=jsonArray_processing_list;
                                 ja_three=jsonArray_delivered_list;
                                 setupViewPagerData();
+                                // A date with no orders hid the tabs; these orders show them again.
+                                ll_content.setVisibility(View.VISIBLE);
+                                placeholder_nodata.setVisibility(View.GONE);
                             }
                         }catch (Exception e){
                             Log.e("ee-->","-->"+e.toString());

@@ -63,7 +63,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.ward_home_list_cell, parent, false);
+        // Inflated in the list's own context: the delete confirmation is a dialog of the row's
+        // context, which must be an Activity.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ward_home_list_cell, parent, false);
         return new MyViewHolder(view);
     }
 
@@ -88,6 +90,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
                 Toasty.info(mContext, MyAppUtils.network_message()).show();
             }
         });
+        holder.tv_delete.setOnClickListener(v -> showConfirmationAlert(v, dataModelArrayList.get(position).getId()));
     }
 
     private void gotoNext_DDP(MyModel model) {
@@ -131,6 +134,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         TextView panchayat;
         TextView tv_view_ddp;
         TextView tv_view_user;
+        TextView tv_delete;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -138,6 +142,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             panchayat = itemView.findViewById(R.id.panchayat);
             tv_view_ddp = itemView.findViewById(R.id.tv_view_ddp);
             tv_view_user = itemView.findViewById(R.id.tv_view_user);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
         }
     }
 
