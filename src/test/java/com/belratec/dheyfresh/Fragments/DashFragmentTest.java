@@ -39,6 +39,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -58,6 +60,16 @@ public class DashFragmentTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
+    /** The link the replacement holds for the signed-in user. */
+    private String backendLink() {
+        try {
+            return TestBackend.get("userDashboard?auth_token=" + MyAppUtils.getAuthToken(context)).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonObject("userdata").get("dynamic_link").getAsString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Test
     public void aSignedInDashboardShowsTheNameAndSendsTheReferralLinkAndTheToken() throws Exception {
         TestBackend.signIn("9000000004", context);
@@ -69,13 +81,10 @@ public class DashFragmentTest {
         // A user with no link yet gets one a second after the dashboard arrives.
         TestBackend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return logged("updateRefer-->", "Refer updated successfully 1");
+            return !backendLink().isEmpty();
         });
         assertTrue(logged("Up db referer=", "-->5"));
-        String stored = context.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("com.belratec.dheyfreshlink", "");
-        assertEquals(stored, TestBackend.get("userDashboard?auth_token=" + MyAppUtils.getAuthToken(context))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("userdata").get("dynamic_link").getAsString());
-        assertFalse(stored.isEmpty());
+        assertEquals(context.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("com.belratec.dheyfreshlink", ""), backendLink());
         assertTrue(logged("onResponse-->", "add_notification_token success"));
 
         main.findViewById(R.id.menu_noti).performClick();
@@ -113,8 +122,7 @@ public class DashFragmentTest {
 
     @Test
     @Config(shadows = GeocoderWithAnAddress.class)
-    public void theDeviceLocationsAddressIsShownAndItsCoordinatesKept() throws Exception {
-        TestBackend.signIn("9000000004", context);
+    public void theDeviceLocationsAddressIsShownAndItsCoordinatesKept() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
