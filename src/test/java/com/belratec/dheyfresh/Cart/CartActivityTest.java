@@ -129,6 +129,12 @@ public class CartActivityTest {
         if (cashOnDelivery) {
             cart.findViewById(R.id.rb_2).performClick();
         }
+        confirmTheSavedAddress(cart);
+        return cart;
+    }
+
+    /** Opens a cart's checkout, once its saved address has arrived, and confirms that address. */
+    static void confirmTheSavedAddress(Activity cart) throws Exception {
         TestBackend.await(() -> {
             cart.findViewById(R.id.ll_checkout).performClick();
             // Until the saved address has arrived, checkout asks for one instead of showing the picker.
@@ -139,11 +145,10 @@ public class CartActivityTest {
         addresses.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return cart;
     }
 
     /** After an order the cart returns to the home, a second after its success dialog. */
-    private static void awaitHome(CartActivity cart) throws Exception {
+    static void awaitHome(Activity cart) throws Exception {
         TestBackend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return shadowOf(cart).peekNextStartedActivity() != null;

@@ -3,16 +3,13 @@ package com.belratec.dheyfresh.Cart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belratec.dheyfresh.Activities.AppHomeActivity;
 import com.belratec.dheyfresh.EndUser.EndUserHomeListActivity;
 import com.belratec.dheyfresh.EndUser.EndUserModel;
 import com.belratec.dheyfresh.Item.ProductListActivity_DDP_PH;
@@ -28,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivity_DDP_PHTest {
@@ -68,24 +63,7 @@ public class CartActivity_DDP_PHTest {
         RecyclerView lines = cart.findViewById(R.id.recyclerView);
         TestBackend.await(() -> lines.getChildCount() == 1);
         cart.findViewById(R.id.rb_2).performClick();
-        TestBackend.await(() -> {
-            cart.findViewById(R.id.ll_checkout).performClick();
-            // Until the saved address has arrived, checkout asks for one instead of showing the picker.
-            return shadowOf(cart).getNextStartedActivity() == null;
-        });
-        RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewForMultiUsers);
-        shadowOf(Looper.getMainLooper()).idle();
-        addresses.getChildAt(0).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitHome(CartActivity_DDP_PH cart) throws Exception {
-        TestBackend.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(cart).peekNextStartedActivity() != null;
-        });
-        assertEquals(AppHomeActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        CartActivityTest.confirmTheSavedAddress(cart);
     }
 
     @Test
@@ -109,7 +87,7 @@ public class CartActivity_DDP_PHTest {
         CartActivity_DDP_PH cart = Robolectric.buildActivity(CartActivity_DDP_PH.class,
                 shadowOf(products).getNextStartedActivity()).setup().get();
         checkoutByCash(cart);
-        awaitHome(cart);
+        CartActivityTest.awaitHome(cart);
         assertEquals(0, cartLines(token));
 
         MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class,
@@ -136,7 +114,7 @@ public class CartActivity_DDP_PHTest {
         TestBackend.await(() -> lines.getChildCount() == 1);
 
         cart.onPaymentSuccess("pay_test_2");
-        awaitHome(cart);
+        CartActivityTest.awaitHome(cart);
         JsonObject order = TestBackend.get("my_orders?user_id=4&auth_token=" + token).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("pay_test_2", order.get("razorpay_payment_id").getAsString());
         assertEquals("1", order.get("payment_method").getAsString());
