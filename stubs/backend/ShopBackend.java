@@ -193,6 +193,11 @@ public class ShopBackend {
                         "image", images + "user-" + s(me, "id") + ".png", "dynamic_link", s(me, "dynamic_link")));
                 return ok("User dashboard", data);
             }
+            case "userdata": {
+                JsonObject reply = status("1", "User data");
+                reply.add("student_data", obj("name", s(me, "name"), "photo", images + "user-" + s(me, "id") + ".png"));
+                return reply;
+            }
             case "update_referal_code":
                 me.addProperty("dynamic_link", p.getOrDefault("mylink", ""));
                 me.addProperty("invited_by", p.getOrDefault("invitedid", ""));
@@ -353,7 +358,7 @@ public class ShopBackend {
 
     /** The calls served above that need a signed-in user; any other name is no call of the app. */
     private static boolean isUserCall(String call) {
-        return Arrays.asList("userDashboard", "update_referal_code", "add_notification_token", "doctor_list", "get_favourite",
+        return Arrays.asList("userDashboard", "userdata", "update_referal_code", "add_notification_token", "doctor_list", "get_favourite",
                 "add_to_favourite", "remove_from_favourite", "cart", "add_cart", "remove_cart", "save_payment_info",
                 "get_address_by_user", "add_address", "delete_address", "my_orders", "change_order_status", "cart_ddp_ph",
                 "add_cart_ddp_ph", "remove_cart_ddp_ph", "save_payment_info_ddp_ph", "get_ward_by_panchayath_head",

@@ -56,7 +56,7 @@ public class AddressHomeListActivity extends AppCompatActivity {
     EditText et_search;
     FloatingActionButton fab_add;
     SwipeRefreshLayout swipe_refresh;
-    JSONArray jsonArray_data;
+    JSONArray jsonArray_data = new JSONArray();
     String token="",from="";
     refresh_list refresh = new refresh_list();
     String user_id="";
@@ -288,8 +288,7 @@ public class AddressHomeListActivity extends AppCompatActivity {
     private void filter(String text) {
         final ArrayList<AddressModel> dataModelArrayList = new ArrayList<AddressModel>();
         try {
-            // jsonArray_data is null until a status "1" response arrives, so typing before that
-            // throws here.
+            // jsonArray_data is empty until the first reply, so typing before it finds nothing.
             for (int k = 0; k < jsonArray_data.length(); k++) {
                 AddressModel modelData = new AddressModel();
                 JSONObject jsonObject1;

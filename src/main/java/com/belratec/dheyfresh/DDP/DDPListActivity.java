@@ -169,9 +169,6 @@ public class DDPListActivity extends AppCompatActivity {
         });
 
         fab_add = (FloatingActionButton) findViewById(R.id.fab_add);
-        // The add button is hidden from the start, so the click handler below only matters if
-        // something makes the button visible again.
-        fab_add.setVisibility(View.GONE);
         fab_add.setOnClickListener(v -> {
             if (MyAppUtils.isConnect(getApplicationContext())) {
                 startActivity(new Intent(getApplicationContext(), AddDDPActivity.class));

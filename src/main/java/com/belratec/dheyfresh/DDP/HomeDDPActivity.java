@@ -92,7 +92,7 @@ public class HomeDDPActivity extends AppCompatActivity {
                         SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         // The saved link suffix is appended to the share text. If nothing is
                         // stored, the literal "default" is used.
-                        String link = "https://link.grocer.example/" + sharedPref.getString("com.belratec.dheyfreshlink", "default");
+                        String link = "https://example.page.link/" + sharedPref.getString("com.belratec.dheyfreshlink", "default");
                         your_html_form = your_html_form + "\n\n" + link + "\n\n";
                     } catch (Exception e) {
                         Log.e("Exception-->", "-->" + e.toString());

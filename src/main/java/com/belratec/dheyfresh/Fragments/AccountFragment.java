@@ -144,7 +144,7 @@ public class AccountFragment extends Fragment {
                         // A missing key yields "default", which then ends up in the shared link as
                         // it is.
                         String typedValue = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getString("com.belratec.dheyfreshlink","default");
-                        final String APP_LINK = "https://shop-links.example/"+typedValue;
+                        final String APP_LINK = "https://example.page.link/"+typedValue;
                         shareMessage = shareMessage + "\n\n" + APP_LINK + "\n\n";
                     }
                     catch(Exception e)
@@ -192,7 +192,7 @@ public class AccountFragment extends Fragment {
 
     /**
      * Views are switched in this order: placeholder hidden, account view shown; getUserDetails
-     * only warns and loads no data.
+     * loads the name and photo.
      */
     private void loggedInView() {
         getUserDetails();
@@ -214,6 +214,8 @@ public class AccountFragment extends Fragment {
 
         if (!isLoggedIn()){
             Toast.makeText(mContext, "Please Login First", Toast.LENGTH_SHORT).show();
+        } else {
+            getUserDataFromAPI();
         }
 
     }

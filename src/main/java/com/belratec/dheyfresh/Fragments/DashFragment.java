@@ -60,6 +60,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.belratec.dheyfresh.Activities.LoginActivity;
 import com.belratec.dheyfresh.Activities.MainActivity;
 import com.belratec.dheyfresh.Activities.NotiListActivity;
+import com.belratec.dheyfresh.EndUser.RegisterEndUserActivity;
 import com.belratec.dheyfresh.Adapters.MenuAdapter;
 import com.belratec.dheyfresh.JSONSchemas.StatusSchema;
 import com.belratec.dheyfresh.Models.MenuModel;
@@ -218,6 +219,7 @@ public class DashFragment extends Fragment {
                         Toast.makeText(mContext, MyAppUtils.network_message(), Toast.LENGTH_SHORT).show();
                         return true;
                     }
+                    startActivity(new Intent(mContext, RegisterEndUserActivity.class));
                     break;
 
                 case R.id.nav_item_share:

@@ -178,8 +178,8 @@ public class OrderListByDDPActivity extends AppCompatActivity {
     }
 
     /**
-     * Called after every successful fetch; each call builds a new adapter and adds another pair of
-     * listeners to the pager and tabs.
+     * Called after every successful fetch; each call builds a new adapter, keeps the pager on the
+     * selected tab and adds another pair of listeners to the pager and tabs.
      */
     private void setupViewPagerData()
     {
@@ -194,6 +194,7 @@ public class OrderListByDDPActivity extends AppCompatActivity {
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),ViewPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,swipe_refresh,ja_one,ja_two,ja_three,progressBar,refresh_ddp_order_list);
         viewPager.setAdapter(viewPagerAdapter);
+        viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
 
         //add page change, so that tab will be scroll with the change position in view pager
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -87,7 +87,7 @@ public class HomePanchayatHeadActivity extends AppCompatActivity{
                 String shareMessage= " "+appName;
 
                 try {
-                    String url ="https://share.example/";
+                    String url ="https://example.page.link/";
                     SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF,MODE_PRIVATE);
                     // With no stored link the literal "default" is appended to the URL.
                     String fetched_link = sharedPreferences.getString("com.belratec.dheyfreshlink", "default");

@@ -176,9 +176,6 @@ public class WardHomeListActivity extends AppCompatActivity {
             }
         });
         fab_add   = (FloatingActionButton)findViewById(R.id.fab_add);
-        // The add button is hidden, but its click listener stays attached so showing it again is
-        // enough to re-enable adding.
-        fab_add.setVisibility(View.GONE);
         fab_add.setOnClickListener(v->{
             if (MyAppUtils.isConnect(getApplicationContext())) {
                 startActivity(new Intent(getApplicationContext(), AddWardActivity.class));

@@ -49,9 +49,11 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         Intent intent = new Intent(this, LauncherActivity.class);
         intent.putExtra("noti", "noti");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means the tap intent can be used once. The "noti"
-        // extra lets LauncherActivity see that it was opened from a notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // The time-based id, cut to int, differs per call, so new alerts stack instead of
+        // replacing earlier ones. As the request code it gives each alert its own one-shot tap
+        // intent. The "noti" extra lets LauncherActivity see that it was opened from a notification.
+        int noti = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, noti,
                 intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "web_app_channel")
@@ -79,9 +81,6 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
             channel.setVibrationPattern(new long[]{1000, 1000, 1000, 1000, 1000});
             notificationManager.createNotificationChannel(channel);
         }
-        // The time-based id, cut to int, differs per call, so new alerts stack instead of
-        // replacing earlier ones.
-        int noti = (int) System.currentTimeMillis();
         notificationManager.notify(noti, notificationBuilder.build());
     }
 

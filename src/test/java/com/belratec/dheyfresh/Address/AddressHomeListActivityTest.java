@@ -54,13 +54,16 @@ public class AddressHomeListActivityTest {
         TestBackend.get("add_address?user_id=4&house_no=1&street=Old+Street&landmark=School&city=Town&pincode=680002"
                 + "&address_type=Work&auth_token=" + MyAppUtils.getAuthToken(context));
         ActivityController<AddressHomeListActivity> controller = Robolectric.buildActivity(AddressHomeListActivity.class,
-                new Intent(context, AddressHomeListActivity.class).putExtra("user_id", "4")).setup();
+                new Intent(context, AddressHomeListActivity.class).putExtra("user_id", "4")).create();
         AddressHomeListActivity list = controller.get();
+        // Typed before the first reply, which waits for the main looper.
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("Old");
+        controller.start().resume().visible();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         TestBackend.await(() -> rows.getChildCount() == 1);
 
         // A search with no hits hides the list; the next load must show it again.
-        EditText search = list.findViewById(R.id.et_search);
         search.setText("zzz");
         assertEquals(View.GONE, rows.getVisibility());
 

@@ -119,7 +119,10 @@ public class DDPListActivityTest {
 
     @Test
     public void anAddedDdpIsListedAndADeletedOneIsNot() throws Exception {
-        AddDDPActivity form = Robolectric.setupActivity(AddDDPActivity.class);
+        openList(2);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fab_add).getVisibility());
+        list.findViewById(R.id.fab_add).performClick();
+        AddDDPActivity form = Robolectric.buildActivity(AddDDPActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.et_name)).setText("Devi Partner");
         ((EditText) form.findViewById(R.id.et_phone)).setText("9000000007");
         choose(form, R.id.spn_Panchayat, 3, 1);

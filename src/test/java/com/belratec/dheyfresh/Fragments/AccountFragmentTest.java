@@ -2,12 +2,15 @@ package com.belratec.dheyfresh.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belratec.dheyfresh.Activities.MainActivity;
 import com.belratec.dheyfresh.R;
@@ -22,26 +25,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 
     @Test
-    public void theAccountSharesTheUsersLinkAndLogoutClearsTheSession() throws Exception {
+    public void theAccountShowsTheUserSharesALinkThatRecordsTheSharerAndLogoutClearsTheSession() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences(Helpers.SHARED_PREF, 0);
         TestBackend.fresh();
         TestBackend.signIn("9000000004", context);
-        TestBackend.get("update_referal_code?mylink=abc123&invitedid=&auth_token=" + MyAppUtils.getAuthToken(context));
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        // The dashboard keeps the user's link from userDashboard.
-        TestBackend.await(() -> context.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("com.belratec.dheyfreshlink", "").equals("abc123"));
+        // The dashboard makes the user's link a second after its reply.
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !prefs.getString("com.belratec.dheyfreshlink", "").isEmpty();
+        });
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_account);
         main.getSupportFragmentManager().executePendingTransactions();
         assertEquals(View.VISIBLE, main.findViewById(R.id.accountView).getVisibility());
+        TestBackend.await(() -> ((TextView) main.findViewById(R.id.userName)).getText().toString().equals("Anu User"));
         shadowOf(main).clearNextStartedActivities();
 
         main.findViewById(R.id.shareRelativeLayout).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("/abc123"));
+        Matcher link = Pattern.compile("https://\\S+").matcher(shared.getStringExtra(Intent.EXTRA_TEXT));
+        link.find();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()), context, MainActivity.class)).setup();
+        TestBackend.await(() -> prefs.getString("ref", "").equals(MyAppUtils.getUserID(context)));
 
         main.findViewById(R.id.logOutRelativeLayout).performClick();
         assertFalse(MyAppUtils.getIsLoggedIn(context));

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belratec.dheyfresh.Activities.MainActivity;
 import com.belratec.dheyfresh.Activities.NotiListActivity;
+import com.belratec.dheyfresh.EndUser.RegisterEndUserActivity;
 import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.TestBackend;
 import com.belratec.dheyfresh.Utils.Helpers;
@@ -94,7 +95,7 @@ public class DashFragmentTest {
     }
 
     @Test
-    public void signedOutTheMenuListsItsEntriesTheSearchFiltersThemAndSignInIsOffered() {
+    public void signedOutTheMenuListsItsEntriesTheSearchFiltersThemAndSignInAndRegisterAreOffered() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView menu = main.findViewById(R.id.recyclerViewForMenu);
         assertEquals(20, menu.getAdapter().getItemCount());
@@ -102,6 +103,8 @@ public class DashFragmentTest {
         NavigationView drawer = main.findViewById(R.id.nv);
         assertTrue(drawer.getMenu().findItem(R.id.nav_item_login).isVisible());
         assertFalse(drawer.getMenu().findItem(R.id.nav_item_logout).isVisible());
+        drawer.getMenu().performIdentifierAction(R.id.nav_item_register, 0);
+        assertEquals(RegisterEndUserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) main.findViewById(R.id.search_bar)).setText("doctor");
         assertEquals(3, menu.getAdapter().getItemCount());

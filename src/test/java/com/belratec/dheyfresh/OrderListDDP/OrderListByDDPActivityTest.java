@@ -12,10 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belratec.dheyfresh.Activities.QRBaseActivity;
 import com.belratec.dheyfresh.DDP.HomeDDPActivity;
@@ -80,7 +83,7 @@ public class OrderListByDDPActivityTest {
     }
 
     @Test
-    public void theDdpsHomeOpensItsUsersAndItsOrdersWhichTheDateNarrowsAndDeliveringMovesToDelivered() throws Exception {
+    public void theDdpsHomeOpensItsUsersAndItsOrdersWhichTheDateNarrowsAndStatusChangesMoveAlongTheTabs() throws Exception {
         HomeDDPActivity home = Robolectric.setupActivity(HomeDDPActivity.class);
         home.findViewById(R.id.mcv_user).performClick();
         RecyclerView users = Robolectric.buildActivity(EndUserHomeListActivity.class, shadowOf(home).getNextStartedActivity())
@@ -100,8 +103,15 @@ public class OrderListByDDPActivityTest {
         TestBackend.await(() -> orders.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
         pending = tab(orders, 0, FragmentOne.class, 1);
 
-        pending.getChildAt(0).findViewById(R.id.mcv_deliver_order).performClick();
+        ((Spinner) pending.getChildAt(0).findViewById(R.id.spn_order_status)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
         tab(orders, 0, FragmentOne.class, 0);
+        RecyclerView processing = tab(orders, 1, FragmentTwo.class, 1);
+        ViewPager pager = orders.findViewById(R.id.view_pager);
+        PagerAdapter before = pager.getAdapter();
+        processing.getChildAt(0).findViewById(R.id.mcv_deliver_order).performClick();
+        TestBackend.await(() -> pager.getAdapter() != before);
+        assertEquals(1, pager.getCurrentItem());
         RecyclerView delivered = tab(orders, 2, FragmentThree.class, 1);
         assertEquals("Delivered", ((TextView) delivered.getChildAt(0).findViewById(R.id.order_status)).getText().toString());
     }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,7 +68,14 @@ public class WardHomeListActivityTest {
 
     @Test
     public void anAddedWardIsListedAndADeletedOneIsNot() throws Exception {
-        AddWardActivity form = Robolectric.setupActivity(AddWardActivity.class);
+        ActivityController<WardHomeListActivity> controller = Robolectric.buildActivity(WardHomeListActivity.class).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
+        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        View add = controller.get().findViewById(R.id.fab_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        AddWardActivity form = Robolectric.buildActivity(AddWardActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
         Spinner panchayat = form.findViewById(R.id.spn_Panchayat);
         TestBackend.await(() -> panchayat.getCount() == 3);
         ((EditText) form.findViewById(R.id.et_Ward)).setText("Ward 3");
@@ -76,9 +84,8 @@ public class WardHomeListActivityTest {
         form.findViewById(R.id.btn_submit).performClick();
         TestBackend.await(form::isFinishing);
 
-        ActivityController<WardHomeListActivity> controller = Robolectric.buildActivity(WardHomeListActivity.class).setup();
-        RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
-        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        controller.pause().resume();
+        TestBackend.await(() -> rows.getAdapter().getItemCount() == 3);
 
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

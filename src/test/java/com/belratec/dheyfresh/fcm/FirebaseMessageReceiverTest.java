@@ -24,7 +24,7 @@ import java.util.Collections;
 public class FirebaseMessageReceiverTest {
 
     @Test
-    public void aPushPostsANotificationThatOpensTheAppAndMarksTheBell() {
+    public void aPushPostsANotificationThatOpensTheAppAndMarksTheBell() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FirebaseMessageReceiver receiver = Robolectric.setupService(FirebaseMessageReceiver.class);
         receiver.onMessageReceived(new RemoteMessage(Collections.singletonMap("title", "Offer"), null, null));
@@ -32,10 +32,13 @@ public class FirebaseMessageReceiverTest {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("web_app_channel", posted.getChannelId());
-        assertEquals(LauncherActivity.class.getName(),
-                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("web_app_channel", shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        // Each notification's tap opens the app, also after another one was tapped.
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            posted.contentIntent.send();
+            assertEquals(LauncherActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
         assertEquals(2, MyAppUtils.getCount_noti(context));
         assertEquals("new_noti", context.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("new_noti", ""));
     }
