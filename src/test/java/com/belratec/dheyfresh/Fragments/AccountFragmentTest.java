@@ -2,6 +2,7 @@ package com.belratec.dheyfresh.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,7 +54,7 @@ public class AccountFragmentTest {
         main.findViewById(R.id.shareRelativeLayout).performClick();
         Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Matcher link = Pattern.compile("https://\\S+").matcher(shared.getStringExtra(Intent.EXTRA_TEXT));
-        link.find();
+        assertTrue(link.find());
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()), context, MainActivity.class)).setup();
         TestBackend.await(() -> prefs.getString("ref", "").equals(MyAppUtils.getUserID(context)));
 
