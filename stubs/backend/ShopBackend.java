@@ -182,7 +182,7 @@ public class ShopBackend {
                 break;
         }
         if (me == null) {
-            return isUserCall(call) ? status("0", "Please sign in again") : null;
+            return status("0", "Please sign in again");
         }
         String role = s(me, "role_id");
         boolean staff = role.equals("2") || role.equals("3");
@@ -256,7 +256,7 @@ public class ShopBackend {
                 break;
         }
         if (!staff) {
-            return isUserCall(call) ? status("0", "Only a panchayat head or a delivery partner can do this") : null;
+            return status("0", "Only a panchayat head or a delivery partner can do this");
         }
         switch (call) {
             case "cart_ddp_ph":
@@ -354,18 +354,6 @@ public class ShopBackend {
             default:
                 return null;
         }
-    }
-
-    /** The calls served above that need a signed-in user; any other name is no call of the app. */
-    private static boolean isUserCall(String call) {
-        return Arrays.asList("userDashboard", "userdata", "update_referal_code", "add_notification_token", "doctor_list", "get_favourite",
-                "add_to_favourite", "remove_from_favourite", "cart", "add_cart", "remove_cart", "save_payment_info",
-                "get_address_by_user", "add_address", "delete_address", "my_orders", "change_order_status", "cart_ddp_ph",
-                "add_cart_ddp_ph", "remove_cart_ddp_ph", "save_payment_info_ddp_ph", "get_ward_by_panchayath_head",
-                "add_ward_by_distributor", "delete_ward", "ward_agent_by_panchayath_head", "ward_agent_by_panchayath_head_by_ward",
-                "add_agent_by_distributor", "delete_ward_agent", "end_user_by_panchayath_head", "end_user_by_ddp",
-                "end_user_by_ward", "add_user", "orders_by_ddp", "ddp_make_payment", "get_wallet", "ddp_assign_ward",
-                "ddp_assign_ward_list", "delete_assign_ward").contains(call);
     }
 
     // ---- sign-in and registration

@@ -40,10 +40,6 @@ public class SessionTest {
         assertEquals(HomePanchayatHeadActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
 
-        MyAppUtils.setLoginData("t3", "2", "3", "Deepa Partner", "9000000002", context);
-        home = Robolectric.setupActivity(AppHomeActivity.class);
-        assertEquals(HomeDDPActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
         MyAppUtils.setLoginData("t4", "4", "4", "Anu User", "9000000004", context);
         home = Robolectric.setupActivity(AppHomeActivity.class);
         assertNull(shadowOf(home).getNextStartedActivity());

@@ -102,7 +102,6 @@ public class OTPActivity extends AppCompatActivity {
                                     data.getString("role_id"), data.getString("name"), data.getString("phone"),
                                     getApplicationContext());
                             Intent i = new Intent(getApplicationContext(), AppHomeActivity.class);
-                            i.putExtra("sign", "sign");
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             finish();

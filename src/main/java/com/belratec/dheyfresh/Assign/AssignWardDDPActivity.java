@@ -2,16 +2,13 @@ package com.belratec.dheyfresh.Assign;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +20,6 @@ import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.Utils.MyAppUtils;
 import com.belratec.dheyfresh.Utils.PanchayatWardChoice;
 import com.belratec.dheyfresh.Ward.MyModel;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -49,7 +45,6 @@ public class AssignWardDDPActivity extends AppCompatActivity {
     PanchayatWardChoice choice;
     String ddp_id;
     String token;
-    Api api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,13 +56,6 @@ public class AssignWardDDPActivity extends AppCompatActivity {
 
         token = MyAppUtils.getAuthToken(getApplicationContext());
         ddp_id = getIntent().getStringExtra("ddp_id");
-        // Scalars reads the String replies, Gson the StatusSchema one of delete_assign_ward.
-        api = new Retrofit.Builder()
-                .baseUrl(Api.BASE_URL)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build().create(Api.class);
-
         progressBar = findViewById(R.id.progressBar);
         progressBar.setIndeterminateDrawable(new MultiplePulse());
         txt_ddp = findViewById(R.id.txt_ddp);
@@ -85,7 +73,7 @@ public class AssignWardDDPActivity extends AppCompatActivity {
             } else if (choice.getWard() == 0) {
                 Toast.makeText(this, "Choose a Ward", Toast.LENGTH_SHORT).show();
             } else {
-                send(api.ddp_assign_ward(ddp_id, choice.getPanchayat() + "", choice.getWard() + "", token));
+                assign_ward();
             }
         });
         fetch_data();
@@ -97,6 +85,11 @@ public class AssignWardDDPActivity extends AppCompatActivity {
 
     private void fetch_data() {
         progressBar.setVisibility(View.VISIBLE);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Api.BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
+        Api api = retrofit.create(Api.class);
         api.ddp_assign_ward_list(ddp_id, token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -122,7 +115,7 @@ public class AssignWardDDPActivity extends AppCompatActivity {
                         Log.e("ddp_assign_ward_list", e.toString());
                     }
                 }
-                recyclerView.setAdapter(new AssignedWardAdapter(list));
+                recyclerView.setAdapter(new AssignedWardAdapter(AssignWardDDPActivity.this, list));
                 tv_nodata.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -135,19 +128,52 @@ public class AssignWardDDPActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Sends an assignment or its removal; status "1" reloads the list, and the message is shown
-     * either way.
-     */
-    private <T> void send(Call<T> call) {
+    /** Assigns the chosen ward; status "1" reloads the list, and the message is shown either way. */
+    private void assign_ward() {
         progressBar.setVisibility(View.VISIBLE);
-        call.enqueue(new Callback<T>() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Api.BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build();
+        Api api = retrofit.create(Api.class);
+        api.ddp_assign_ward(ddp_id, choice.getPanchayat() + "", choice.getWard() + "", token).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                Log.e("assign", "call-->" + call.request());
-                // ddp_assign_ward answers as text, delete_assign_ward as a StatusSchema.
-                StatusSchema obj = response.body() instanceof String
-                        ? new Gson().fromJson((String) response.body(), StatusSchema.class) : (StatusSchema) response.body();
+            public void onResponse(Call<String> call, Response<String> response) {
+                Log.e("ddp_assign_ward", "response.body-->" + response.body());
+                if (response.body() != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        if (jsonObject.getString("status").equals("1")) {
+                            fetch_data();
+                        }
+                        Toast.makeText(getApplicationContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Log.e("ddp_assign_ward", e.toString());
+                    }
+                }
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Removes an assignment, from its row; status "1" reloads the list, and the message is shown either way. */
+    void delete_assign_ward(String id) {
+        progressBar.setVisibility(View.VISIBLE);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Api.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        Api api = retrofit.create(Api.class);
+        api.delete_assign_ward(id, token).enqueue(new Callback<StatusSchema>() {
+            @Override
+            public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
+                StatusSchema obj = response.body();
                 if (obj != null) {
                     if (obj.getStatus().equals("1")) {
                         fetch_data();
@@ -158,54 +184,10 @@ public class AssignWardDDPActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<T> call, Throwable t) {
+            public void onFailure(Call<StatusSchema> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
             }
         });
-    }
-
-    class AssignedWardAdapter extends RecyclerView.Adapter<AssignedWardAdapter.MyViewHolder> {
-        private final ArrayList<MyModel> dataModelArrayList;
-
-        AssignedWardAdapter(ArrayList<MyModel> dataModelArrayList) {
-            this.dataModelArrayList = dataModelArrayList;
-        }
-
-        @NonNull
-        @Override
-        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.assigned_ward_cell, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            MyModel model = dataModelArrayList.get(position);
-            holder.ward.setText(model.getWard());
-            holder.panchayat.setText("Panchayat : " + model.getTitle());
-            holder.tv_delete.setOnClickListener(v -> {
-                if (MyAppUtils.isConnect(getApplicationContext())) {
-                    send(api.delete_assign_ward(model.getId(), token));
-                } else {
-                    Toast.makeText(getApplicationContext(), MyAppUtils.network_message(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return dataModelArrayList.size();
-        }
-
-        class MyViewHolder extends RecyclerView.ViewHolder {
-            TextView ward, panchayat, tv_delete;
-
-            MyViewHolder(View itemView) {
-                super(itemView);
-                ward = itemView.findViewById(R.id.ward);
-                panchayat = itemView.findViewById(R.id.panchayat);
-                tv_delete = itemView.findViewById(R.id.tv_delete);
-            }
-        }
     }
 }

@@ -39,10 +39,6 @@ public class MyModel implements Serializable {
         this.phone = phone;
     }
 
-    public String getPanchayath_id() {
-        return panchayath_id;
-    }
-
     public void setPanchayath_id(String panchayath_id) {
         this.panchayath_id = panchayath_id;
     }
@@ -53,10 +49,6 @@ public class MyModel implements Serializable {
 
     public void setPanchayath_name(String panchayath_name) {
         this.panchayath_name = panchayath_name;
-    }
-
-    public String getWard_id() {
-        return ward_id;
     }
 
     public void setWard_id(String ward_id) {

@@ -41,10 +41,6 @@ public class EndUserModel implements Serializable {
         this.phone = phone;
     }
 
-    public String getPanchayath_id() {
-        return panchayath_id;
-    }
-
     public void setPanchayath_id(String panchayath_id) {
         this.panchayath_id = panchayath_id;
     }
@@ -57,10 +53,6 @@ public class EndUserModel implements Serializable {
         this.panchayath_name = panchayath_name;
     }
 
-    public String getWard_id() {
-        return ward_id;
-    }
-
     public void setWard_id(String ward_id) {
         this.ward_id = ward_id;
     }
@@ -71,10 +63,6 @@ public class EndUserModel implements Serializable {
 
     public void setWard(String ward) {
         this.ward = ward;
-    }
-
-    public String getIs_ordered() {
-        return is_ordered;
     }
 
     public void setIs_ordered(String is_ordered) {

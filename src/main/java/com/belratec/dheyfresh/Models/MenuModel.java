@@ -8,10 +8,6 @@ public class MenuModel {
     private String menu;
     private String thumbnail;
 
-    public String getMenuID() {
-        return menuID;
-    }
-
     public void setMenuID(String menuID) {
         this.menuID = menuID;
     }

@@ -27,10 +27,6 @@ public class MyModel_MyOrder implements Serializable {
         this.id = id;
     }
 
-    public String getUser_id() {
-        return user_id;
-    }
-
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
@@ -41,10 +37,6 @@ public class MyModel_MyOrder implements Serializable {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getRazorpay_payment_id() {
-        return razorpay_payment_id;
     }
 
     public void setRazorpay_payment_id(String razorpay_payment_id) {

@@ -20,10 +20,6 @@ public class MyModel implements Serializable {
         this.id = id;
     }
 
-    public String getPanchayath_id() {
-        return panchayath_id;
-    }
-
     public void setPanchayath_id(String panchayath_id) {
         this.panchayath_id = panchayath_id;
     }

@@ -73,7 +73,6 @@ public class SignInTest {
         assertNotEquals("", MyAppUtils.getAuthToken(otp));
         Intent home = shadowOf(otp).getNextStartedActivity();
         assertEquals(AppHomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("sign", home.getStringExtra("sign"));
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
