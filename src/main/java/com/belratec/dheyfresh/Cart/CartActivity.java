@@ -358,8 +358,6 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
             JSONObject prefill = new JSONObject();
             prefill.put("email", "" + email);
             prefill.put("contact", userPhone);
-
-            prefill.put("auth_token", MyAppUtils.getAuthToken(getApplicationContext()));
             prefill.put("userFirstName", userName);
 
             options.put("prefill", prefill);
@@ -481,6 +479,7 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                     }
                 } else {
                     Log.e("respisSuccessful-->", "failed");
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
@@ -490,6 +489,9 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 if (pDialog.isShowing()) {
                     pDialog.cancel();
                 }
+                // The payment may already be taken, so the order is not dropped: the user can send it again.
+                new AlertDialog.Builder(CartActivity.this).setTitle("Oops !").setMessage("The order could not be saved.")
+                        .setPositiveButton("Retry", (dialog, which) -> savePaymentInfo(transactionId)).show();
             }
         });
     }
@@ -509,9 +511,6 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
             if (payment_method.equals("1"))
                 startPayment();
             else if (payment_method.equals("2")) {
-                // For COD the cart badge is cleared before the server confirms the order, so it
-                // stays cleared even if saving fails.
-                MyAppUtils.setCount_cart("", getApplicationContext());
                 savePaymentInfo("");
             }
         }

@@ -406,6 +406,7 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
                     }
                 } else {
                     Log.e("respisSuccessful-->", "failed");
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
@@ -415,6 +416,9 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
                 Log.e("onFailure--> ", "-->" + t.toString());
                 if (pDialog.isShowing())
                     pDialog.cancel();
+                // The payment may already be taken, so the order is not dropped: the user can send it again.
+                new AlertDialog.Builder(CartActivity_DDP_PH.this).setTitle("Oops !").setMessage("The order could not be saved.")
+                        .setPositiveButton("Retry", (dialog, which) -> savePaymentInfo(razorpayPaymentID)).show();
             }
         });
 

@@ -284,7 +284,7 @@ public class MyAdapter_MyOrder extends RecyclerView.Adapter<MyAdapter_MyOrder.My
                 Log.e("response","change_order_status--> "+response.toString());
 
                 StatusSchema obj = response.body();
-                // A non-2xx reply has a null body, so it passes silently with no toast.
+                // A non-2xx reply has a null body and is told as a connection error.
                 if(obj != null){
                     if(obj.getStatus().equals("1")){
                         if(from.equals("home")){
@@ -297,6 +297,9 @@ public class MyAdapter_MyOrder extends RecyclerView.Adapter<MyAdapter_MyOrder.My
                         }
                     }
                     Toast.makeText(mContext, obj.getMessage(), Toast.LENGTH_LONG).show();
+                }
+                else{
+                    Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
                 }
             }
 

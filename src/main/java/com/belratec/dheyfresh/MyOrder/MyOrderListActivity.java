@@ -216,8 +216,7 @@ public class MyOrderListActivity extends AppCompatActivity {
                     Log.e("my_orders-->","call-->"+call.request());
                     Log.e("my_orders-->","response-->"+response.body());
 
-                    // On any non-success or null body the previous list stays on screen, and the
-                    // refresh spinner is not cleared because populateRecycler never runs.
+                    // On any non-success or null body the previous list stays on screen.
                     if(response.isSuccessful()) {
                         if (response.body() != null) {
 
@@ -236,12 +235,14 @@ public class MyOrderListActivity extends AppCompatActivity {
                     Log.e("exception-->",""+e.toString());
                 }
                 progressBar.setVisibility(View.GONE);
+                swipe_refresh.setRefreshing(false);
             }
             @Override
             public void onFailure(@NonNull Call<String> call,@NonNull Throwable t) {
                 Log.e("cart-->","call-->"+call.request());
                 Log.e("cart-->","t-->"+t.toString());
                 progressBar.setVisibility(View.GONE);
+                swipe_refresh.setRefreshing(false);
             }
 
         });

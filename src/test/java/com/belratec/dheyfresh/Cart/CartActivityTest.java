@@ -1,6 +1,7 @@
 package com.belratec.dheyfresh.Cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,7 +174,10 @@ public class CartActivityTest {
     @Test
     public void onlinePaymentOpensTheCheckoutAndItsSuccessMakesTheOrder() throws Exception {
         CartActivity cart = checkout(false);
-        assertEquals("com.razorpay.CheckoutActivity", shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
+        // The payment provider is sent the order and the buyer's contact, never the session's token.
+        assertFalse(String.valueOf(checkout.getExtras()).contains(token));
 
         cart.onPaymentSuccess("pay_test_1");
         awaitHome(cart);
