@@ -225,6 +225,8 @@ public class DDPListActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             Log.e("ee-->", "-->" + e.toString());
+                            ll_content.setVisibility(View.GONE);
+                            placeholder_nodata.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
@@ -312,13 +314,12 @@ public class DDPListActivity extends AppCompatActivity {
                 MyModel myModel = new MyModel();
                 final JSONObject jsonObject = jsonArray_data.getJSONObject(i);
 
-                // getString throws if any of these four keys is missing from a row, and then the
-                // whole list switches to the placeholder, unlike populateRecycler, which tolerates
-                // missing keys.
-                if (((jsonObject.getString("name").toLowerCase().contains(text.toLowerCase())) ||
-                        (jsonObject.getString("phone").toLowerCase().contains(text.toLowerCase()))
-                        || (jsonObject.getString("title").toLowerCase().contains(text.toLowerCase()))
-                        || (jsonObject.getString("ward").toLowerCase().contains(text.toLowerCase())))) {
+                // optString, as in populateRecycler, so a row missing one of these four keys is
+                // still searched by the others.
+                if (((jsonObject.optString("name").toLowerCase().contains(text.toLowerCase())) ||
+                        (jsonObject.optString("phone").toLowerCase().contains(text.toLowerCase()))
+                        || (jsonObject.optString("title").toLowerCase().contains(text.toLowerCase()))
+                        || (jsonObject.optString("ward").toLowerCase().contains(text.toLowerCase())))) {
                     myModel.setId(jsonObject.optString("id"));
                     myModel.setName(jsonObject.optString("name"));
                     myModel.setPhone(jsonObject.optString("phone"));

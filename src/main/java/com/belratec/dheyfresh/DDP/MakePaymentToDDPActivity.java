@@ -167,13 +167,13 @@ public class MakePaymentToDDPActivity extends AppCompatActivity {
      */
     private void ddp_make_payment() {
         progressBar.setVisibility(View.VISIBLE);
+        btn_submit.setEnabled(false);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        // The call is built on each tap and nothing disables the button, so repeated taps can send
-        // the same payment more than once.
+        // The button stays disabled until the reply, so repeated taps send the payment once.
         Call<String> call = api.ddp_make_payment(ddpModel.getId(), et_Amount.getText().toString(), tv_date.getText().toString(), MyAppUtils.getAuthToken(getApplicationContext()));
         call.enqueue(new Callback<String>() {
             @Override
@@ -198,6 +198,7 @@ public class MakePaymentToDDPActivity extends AppCompatActivity {
                 // Hides the spinner for every response, including a null body, so the screen never
                 // stays in the loading state.
                 progressBar.setVisibility(View.INVISIBLE);
+                btn_submit.setEnabled(true);
             }
 
             @Override
@@ -205,6 +206,7 @@ public class MakePaymentToDDPActivity extends AppCompatActivity {
                 Log.e("ddp_make_payment", "call-->" + call.request());
                 Log.e("ddp_make_payment", "t-->" + t.toString());
                 progressBar.setVisibility(View.INVISIBLE);
+                btn_submit.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
             }
         });

@@ -272,6 +272,8 @@ public class EndUserHomeListActivity extends AppCompatActivity {
 
                         }catch (Exception e){
                             Log.e("ee-->","-->"+e.toString());
+                            ll_content.setVisibility(View.GONE);
+                            placeholder_nodata.setVisibility(View.VISIBLE);
                         }
                     }
                 }else {
@@ -373,12 +375,12 @@ public class EndUserHomeListActivity extends AppCompatActivity {
                 EndUserModel data_pojo= new EndUserModel();
                 JSONObject json_data = jsonArray_data.getJSONObject(i);
 
-                // getString requires all four keys on every entry. If one is missing, the
-                // JSONException branch hides the whole list.
-                if(json_data.getString("name").toLowerCase().contains(text.toLowerCase()) ||
-                        json_data.getString("phone").toLowerCase().contains(text.toLowerCase()) ||
-                        json_data.getString("title").toLowerCase().contains(text.toLowerCase()) ||
-                        json_data.getString("ward").toLowerCase().contains(text.toLowerCase())) {
+                // optString, as in populateRecycler, so an entry missing one of these keys is
+                // still searched by the others.
+                if(json_data.optString("name").toLowerCase().contains(text.toLowerCase()) ||
+                        json_data.optString("phone").toLowerCase().contains(text.toLowerCase()) ||
+                        json_data.optString("title").toLowerCase().contains(text.toLowerCase()) ||
+                        json_data.optString("ward").toLowerCase().contains(text.toLowerCase())) {
                     data_pojo.setId(json_data.optString("id"));
                     data_pojo.setName(json_data.optString("name"));
                     data_pojo.setPhone(json_data.optString("phone"));

@@ -179,7 +179,7 @@ public class OrderListByDDPActivity extends AppCompatActivity {
 
     /**
      * Called after every successful fetch; each call builds a new adapter, keeps the pager on the
-     * selected tab and adds another pair of listeners to the pager and tabs.
+     * selected tab and replaces the pager's and tabs' listeners with a new pair.
      */
     private void setupViewPagerData()
     {
@@ -196,6 +196,8 @@ public class OrderListByDDPActivity extends AppCompatActivity {
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
 
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         //add page change, so that tab will be scroll with the change position in view pager
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 

@@ -92,6 +92,26 @@ public class DDPListActivityTest {
     }
 
     @Test
+    public void aPaymentTappedTwiceBeforeItsReplyIsRecordedOnce() throws Exception {
+        openList(2);
+        MakePaymentToDDPActivity payment = opened(R.id.tv_make_payment, MakePaymentToDDPActivity.class);
+        ((EditText) payment.findViewById(R.id.et_Amount)).setText("250");
+        View submit = payment.findViewById(R.id.btn_submit);
+        for (int tap = 0; tap < 2; tap++) {
+            // A tap reaches the button only while it is enabled.
+            if (submit.isEnabled()) {
+                submit.performClick();
+            }
+        }
+        TestBackend.await(payment::isFinishing);
+
+        WalletActivity wallet = opened(R.id.tv_view_wallet, WalletActivity.class);
+        RecyclerView transactions = wallet.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> transactions.getChildCount() > 0);
+        assertEquals("₹ 250", text(wallet.findViewById(android.R.id.content), R.id.tv_balance));
+    }
+
+    @Test
     public void aDdpRowListsTheUsersOfItsWards() throws Exception {
         openList(2);
         RecyclerView users = opened(R.id.tv_view_user, EndUserHomeListActivity.class).findViewById(R.id.recyclerView);
@@ -149,6 +169,19 @@ public class DDPListActivityTest {
 
         controller.start().resume().visible();
         TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void aSearchStillMatchesTheOtherRowsWhenOneLacksItsWard() throws Exception {
+        // Created only, so that the one reply is the list searched below.
+        list = Robolectric.buildActivity(DDPListActivity.class).create().get();
+        rows = list.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        list.jsonArray_data.getJSONObject(0).remove("ward");
+
+        ((EditText) list.findViewById(R.id.et_search)).setText("Dinesh");
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rows.getVisibility());
     }
 }

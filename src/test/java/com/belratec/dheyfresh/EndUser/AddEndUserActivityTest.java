@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -60,5 +61,23 @@ public class AddEndUserActivityTest {
         TestBackend.await(form::isFinishing);
         controller.pause().resume();
         TestBackend.await(() -> rows.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aSearchAndItsClearingStillListTheUsersWhenOneLacksItsWard() throws Exception {
+        TestBackend.fresh();
+        TestBackend.signIn("9000000001", RuntimeEnvironment.getApplication());
+        // Created only, so that the one reply is the list searched below.
+        EndUserHomeListActivity list = Robolectric.buildActivity(EndUserHomeListActivity.class).create().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        list.jsonArray_data.getJSONObject(0).remove("ward");
+
+        EditText search = list.findViewById(R.id.et_search);
+        search.setText("Biju");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 }
