@@ -150,17 +150,20 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
             holder.iv_fav.setImageResource(R.drawable.wishlist);
         }
 
-        // The heart icon is flipped before the request finishes, so it shows the new state even if
-        // the call fails; the list refresh on success rebinds it from server data.
+        // The heart icon and the model's flag are flipped before the request finishes, so it shows
+        // the new state even if the call fails and a second tap sends the opposite call; the list
+        // refresh on success rebinds it from server data.
         holder.iv_fav.setOnClickListener(view -> {
             if (isConnect(mContext)){
                 if (getIsLoggedIn(mContext)){
                     // A null or any value other than "1" or "0" makes a tap do nothing.
                     if(dataModelArrayList.get(position).getIs_favourite() != null && dataModelArrayList.get(position).getIs_favourite().equals("1")){
                         holder.iv_fav.setImageResource(R.drawable.wishlist);
+                        dataModelArrayList.get(position).setIs_favourite("0");
                         remove_from_favourite(dataModelArrayList.get(position).getId());
                     }else if (dataModelArrayList.get(position).getIs_favourite() != null && dataModelArrayList.get(position).getIs_favourite().equals("0")){
                         holder.iv_fav.setImageResource(R.drawable.wishlist_fill);
+                        dataModelArrayList.get(position).setIs_favourite("1");
                         add_to_favourite(dataModelArrayList.get(position).getId());
                     }
                 }
@@ -225,6 +228,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
      * status "1".
      */
     private void add_cart(int pos , String id , String unit_value) {
+        progressBar.setMessage("Adding to cart");
         progressBar.show();
         // A new Retrofit client is built on every call; the scalars converter makes the body
         // arrive as a raw String that is parsed by hand below.
@@ -285,8 +289,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
      * Adds the product to the user's favourites and asks the host to reload the list.
      */
     private void add_to_favourite(String id) {
-        // The shared dialog keeps this message afterwards, so a later add to cart also shows
-        // "Please wait..".
+        // The dialog is shared; add_cart sets its own message again.
         progressBar.setMessage("Please wait..");
         progressBar.show();
         Api api = new Retrofit.Builder()

@@ -38,8 +38,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_product_dash.MyViewHolder>{
 
     /**
-     * One dialog is shared by the cart call and both favourite calls. Whatever message was last
-     * set stays for the next show.
+     * One dialog is shared by the cart call and both favourite calls. Each call sets its own
+     * message before it shows the dialog.
      */
     ProgressDialog progressBar;
     private final LayoutInflater inflater;
@@ -162,13 +162,16 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
             if (MyAppUtils.isConnect(mContext)) {
                 if(MyAppUtils.getIsLoggedIn(mContext)){
 
-                    // The icon is flipped before the request is sent, so the row shows the new
-                    // state at once. If the flag is neither "0" nor "1", the tap does nothing.
+                    // The icon and the model's flag are flipped before the request is sent, so the
+                    // row shows the new state at once and a second tap sends the opposite call. If
+                    // the flag is neither "0" nor "1", the tap does nothing.
                     if(dataModelArrayList.get(position).getIs_favourite() !=null  && dataModelArrayList.get(position).getIs_favourite().equals("1")){
                         holder.iv_fav.setImageResource(R.drawable.wishlist);
+                        dataModelArrayList.get(position).setIs_favourite("0");
                         remove_from_favourite(dataModelArrayList.get(position).getId());
                     }else  if(dataModelArrayList.get(position).getIs_favourite() !=null  && dataModelArrayList.get(position).getIs_favourite().equals("0")){
                         holder.iv_fav.setImageResource(R.drawable.wishlist_fill);
+                        dataModelArrayList.get(position).setIs_favourite("1");
                         add_to_favourite(dataModelArrayList.get(position).getId());
                     }
                 }
@@ -215,6 +218,7 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
      */
     private void add_cart(final int position, String productID) {
 
+        progressBar.setMessage("Adding to cart");
         progressBar.show();
 
         // A new Retrofit instance is built on every call. Replies are read as raw strings through
@@ -284,8 +288,6 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
      */
     private void add_to_favourite(String productID) {
 
-        // This message is never reset. A later add_cart from this adapter shows "Please wait.."
-        // instead of "Adding to cart".
         progressBar.setMessage("Please wait..");
         progressBar.show();
 

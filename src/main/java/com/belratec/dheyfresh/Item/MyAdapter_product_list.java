@@ -112,9 +112,10 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
         if (dataModelArrayList.get(position).getIs_stock().equals("0")) {
             holder.is_stock.setVisibility(View.VISIBLE);
             holder.itemView.setAlpha((float) 0.6);
-            // Disabling itemView does not disable the child buttons, so add-to-cart and favourite
-            // still respond to taps on an out-of-stock cell.
+            // Disabling itemView does not disable the child buttons, so add-to-cart is disabled
+            // itself; favourite still responds to taps on an out-of-stock cell.
             holder.itemView.setEnabled(false);
+            holder.tv_add_to_cart.setEnabled(false);
         } else if (dataModelArrayList.get(position).getIs_stock().equals("1")) {
             holder.is_stock.setVisibility(View.GONE);
         }
@@ -182,6 +183,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
             // 0.6.
             holder.itemView.setAlpha((float) 0.6);
             holder.itemView.setEnabled(false);
+            holder.tv_add_to_cart.setEnabled(false);
         } else if (dataModelArrayList.get(position).getIs_order_closed().equals("0")) {
             holder.order_closed_text.setVisibility(View.GONE);
         }
@@ -221,6 +223,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
      */
     private void add_cart(int position, String product_id, String unit_values) {
 
+        progressBar.setMessage("Adding to cart");
         progressBar.show();
 
         // A new Retrofit instance is built per call. Plain String bodies are parsed with
@@ -286,8 +289,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
      * list so the icon reflects the server state.
      */
     private void add_to_favourite(String product_id) {
-        // The progress dialog is shared. After this call its message stays "Please wait.." for
-        // later add-to-cart requests too.
+        // The progress dialog is shared; add_cart sets its own message again.
         progressBar.setMessage("Please wait..");
         progressBar.show();
 

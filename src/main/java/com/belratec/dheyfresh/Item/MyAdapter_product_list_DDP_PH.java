@@ -62,9 +62,8 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
         inflater = LayoutInflater.from(ctx);
         this.dataModelArrayList = dataModelArrayList;
         this.mContext = ctx;
-        // One dialog is shared by the cart and favourite calls, so their messages overwrite each
-        // other. The favourite calls set "Please wait.." and nothing resets it to "Adding to
-        // cart".
+        // One dialog is shared by the cart and favourite calls; each sets its own message before
+        // it shows the dialog.
         progressBar = new ProgressDialog(ctx);
         progressBar.setCancelable(true);
         progressBar.setMessage("Adding to cart");
@@ -121,12 +120,13 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
 
         // Compared as "0"/"1" strings; a null is_stock throws here. Any other value leaves the
         // stock label at its layout default. Out-of-stock rows are dimmed and the row view
-        // disabled, but the add-to-cart listener is on a child view and still fires.
+        // disabled; the add-to-cart listener is on a child view, so that view is disabled too.
         if (dataModelArrayList.get(position).getIs_stock().equals("0")){
             holder.is_stock.setVisibility(View.VISIBLE);
 
             holder.itemView.setAlpha(0.6f);
             holder.itemView.setEnabled(false);
+            holder.tv_add_to_cart.setEnabled(false);
         } else if (dataModelArrayList.get(position).getIs_stock().equals("1")){
             holder.is_stock.setVisibility(View.GONE);
         }
@@ -192,6 +192,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
 
             holder.itemView.setAlpha(0.6f);
             holder.itemView.setEnabled(false);
+            holder.tv_add_to_cart.setEnabled(false);
         } else if (dataModelArrayList.get(position).getIs_order_closed().equals("0")){
             holder.order_closed_text.setVisibility(View.GONE);
         }
@@ -232,6 +233,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
      * "status" and "message".
      */
     private void add_cart_ddp_ph(int position,String productId, String unitValue) {
+        progressBar.setMessage("Adding to cart");
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
@@ -304,8 +306,8 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
 
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         // The list is refreshed only when the body parses as JSON. On an HTTP
-                        // error with a null body, or on failure, the optimistic icon change stays
-                        // until the next rebind.
+                        // error with a null body the optimistic icon change stays until the next
+                        // rebind; on failure the rows are rebound from the unchanged list.
                         refresh.refresh();
 
                     } catch (Exception e) {
@@ -325,6 +327,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
                 Log.e("call", "add_to_favourite--> " + call.request().toString());
                 Log.e("response", "add_to_favourite--> " + t.toString());
                 Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
+                notifyDataSetChanged();
             }
         });
     }
@@ -348,8 +351,8 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
                         JSONObject jsonObject = new JSONObject(response.body());
 
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                        // Same refresh rule as add_to_favourite. A failed removal leaves the icon
-                        // showing "not favourite".
+                        // Same refresh rule as add_to_favourite. A removal whose reply does not
+                        // parse leaves the icon showing "not favourite".
                         refresh.refresh();
 
                     } catch (Exception e) {
@@ -369,6 +372,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
                 Log.e("call", "remove_from_favourite--> " + call.request().toString());
                 Log.e("response", "remove_from_favourite--> " + t.toString());
                 Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
+                notifyDataSetChanged();
             }
         });
     }

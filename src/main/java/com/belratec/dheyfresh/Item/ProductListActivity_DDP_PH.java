@@ -283,11 +283,12 @@ public class ProductListActivity_DDP_PH extends AppCompatActivity {
                 myModel_arrayList.add(myModel);
             }
             // An empty array hides the RecyclerView itself as well as the content. The success
-            // branch does not set it visible again; filter() does.
+            // branch sets it visible again, as filter() does.
             if (myModel_arrayList.size() > 0) {
                 myAdapter = new MyAdapter_product_list_DDP_PH(ProductListActivity_DDP_PH.this, myModel_arrayList,refresh,endUserModel);
                 recyclerView.setAdapter(myAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                recyclerView.setVisibility(View.VISIBLE);
                 ll_content.setVisibility(View.VISIBLE);
                 placeholder_nodata.setVisibility(View.GONE);
             } else {

@@ -1,6 +1,7 @@
 package com.belratec.dheyfresh.Item;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,5 +54,22 @@ public class ProductListActivityTest {
         listed.getChildAt(0).findViewById(R.id.iv_fav).performClick();
         TestBackend.await(() -> favourites.findViewById(R.id.placeholder_nodata).getVisibility() == View.VISIBLE);
         assertEquals("No favourites yet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProductOutOfStockOrClosedForOrdersCannotBeAddedToTheCart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView vegetables = loaded(new Intent(context, ProductListActivity.class).putExtra("category_id", "1"))
+                .findViewById(R.id.recyclerView);
+        vegetables.scrollToPosition(2);
+        TestBackend.await(() -> vegetables.findViewHolderForAdapterPosition(2) != null);
+        View drumstick = vegetables.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Drumstick", ((TextView) drumstick.findViewById(R.id.item)).getText().toString());
+        assertFalse(drumstick.findViewById(R.id.tv_add_to_cart).isEnabled());
+
+        RecyclerView fruits = loaded(new Intent(context, ProductListActivity.class).putExtra("category_id", "2"))
+                .findViewById(R.id.recyclerView);
+        assertEquals("Mango", ((TextView) fruits.getChildAt(1).findViewById(R.id.item)).getText().toString());
+        assertFalse(fruits.getChildAt(1).findViewById(R.id.tv_add_to_cart).isEnabled());
     }
 }
