@@ -54,7 +54,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
         this.dataModelArrayList = dataModelArrayList;
         this.mContext = ctx;
         // A single dialog is shared by all requests, so two requests in flight share one dialog
-        // and the first to finish closes it. Because it is cancelable, the user can dismiss it
+        // and the first to finish hides it. Because it is cancelable, the user can dismiss it
         // while the request carries on.
         progressBar = new ProgressDialog(ctx);
         progressBar.setCancelable(true);
@@ -172,7 +172,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                 Log.e("call","add_cart--> "+call.request().toString());
                 Log.e("response","add_cart--> "+response.toString());
                 // A missing body, for example after an HTTP error, shows no message, but the
-                // dialog is still dismissed below.
+                // dialog is still hidden below.
                 if (response.body() != null) {
                     try {
                         JSONObject object = new JSONObject(response.body());
@@ -188,7 +188,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                     }
                 }
                 if (progressBar.isShowing()) {
-                    progressBar.dismiss();
+                    progressBar.hide();
                 }
             }
 
@@ -197,7 +197,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                 Log.e("call","add_cart--> "+call.request().toString());
                 Log.e("response","add_cart--> "+t.toString());
                 if (progressBar.isShowing()) {
-                    progressBar.dismiss();
+                    progressBar.hide();
                 }
                 Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
             }
@@ -238,7 +238,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                     }
                 }
                 if (progressBar.isShowing()) {
-                    progressBar.dismiss();
+                    progressBar.hide();
                 }
             }
 
@@ -247,7 +247,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                 Log.e("call","remove_cart--> "+call.request().toString());
                 Log.e("response","remove_cart--> "+t.toString());
                 if (progressBar.isShowing()) {
-                    progressBar.dismiss();
+                    progressBar.hide();
                 }
                 Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
             }
