@@ -134,8 +134,8 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
         this.rg_health_insurance = findViewById(R.id.rg_health_insurance);
 
         // Choosing "No" clears sel_illness so a spinner choice made earlier is not sent. Choosing
-        // "Yes" only reveals the spinner; sel_illness stays empty until the spinner fires a
-        // selection.
+        // "Yes" reveals the spinner and takes the illness it shows, as no selection event fires
+        // for a choice made before "No".
         this.rg_yes_no.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             if (checkedId == R.id.rb1) {
                 yes_no = "No";
@@ -144,6 +144,7 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
             } else if (checkedId == R.id.rb2) {
                 yes_no = "Yes";
                 ll_illness.setVisibility(View.VISIBLE);
+                sel_illness = spn_illness.getSelectedItem().toString();
             }
             Log.e("checkedId", "----------->" + checkedId);
             Log.e("yes_no", "----------->" + yes_no);
@@ -212,6 +213,9 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
                         Toast.makeText(HealthClubRegistrationActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!isFinishing()) {
+                            Toast.makeText(HealthClubRegistrationActivity.this, "Registration failed", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 

@@ -21,6 +21,7 @@ public class LauncherActivity extends AppCompatActivity {
     public static int SPLASH_DISPLAY_LENGTH = 1800;
     TextView tv_appversion;
     String app_ver = "1.0";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class LauncherActivity extends AppCompatActivity {
         }
 
 
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             // This method will be executed once the timer is over
             // Start the home activity
             Intent i = new Intent(getApplicationContext(), AppHomeActivity.class);
@@ -58,5 +59,12 @@ public class LauncherActivity extends AppCompatActivity {
             // close this activity
             finish();
         }, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends opens no home screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

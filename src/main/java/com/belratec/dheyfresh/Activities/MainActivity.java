@@ -156,7 +156,11 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             String new_deeplink = deepLink.toString();
                             Log.e("have deepLink", "-->" + new_deeplink);
-                            // The referral code follows the last "y=" in the link
+                            // The referral code follows the last "y=" in the link; a link without
+                            // one keeps the code stored before.
+                            if (!new_deeplink.contains("y=")) {
+                                return;
+                            }
                             String new_ref = new_deeplink.substring(new_deeplink.lastIndexOf("y=") + 2);
                             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -202,10 +202,12 @@ public class AccountFragment extends Fragment {
 
 
     /**
-     * The intent is built but never started, so logging out here only hides the account view.
+     * The intent is built but never started, so logging out here hides the account view and
+     * shows the sign-in placeholder.
      */
     private void loggedOutView() {
         Intent intent = new Intent(mContext, LoginActivity.class);
+        signInPlaceholder.setVisibility(View.VISIBLE);
         accountView.setVisibility(View.GONE);
 
     }

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -114,6 +113,9 @@ public class DashFragment extends Fragment {
     private String myLink, invitedid;
 
     boolean GpsStatus = false;
+    // The location-settings dialog is offered once per dashboard: closing it resumes the fragment,
+    // whose settings check would otherwise offer it again after the user declined.
+    boolean settingsDialogShown = false;
     LocationManager locationManager;
 
     SwipeRefreshLayout srl;
@@ -630,8 +632,7 @@ public class DashFragment extends Fragment {
         try {
             //* if permission not granted, go into the if loop
             if (ContextCompat.checkSelfPermission(mContext, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
+                requestPermissions(new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 displayLocationSettingsRequest(mContext);
             }
@@ -671,6 +672,7 @@ public class DashFragment extends Fragment {
             builder.setAlwaysShow(true);
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
             result.setResultCallback(result1 -> {
+                googleApiClient.disconnect();
                 final Status status = result1.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -678,6 +680,9 @@ public class DashFragment extends Fragment {
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.e(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
+                        if (settingsDialogShown) {
+                            break;
+                        }
                         try {
                         	//! We're creating this dialog
                             Status mStatus = status;
@@ -685,6 +690,7 @@ public class DashFragment extends Fragment {
                             // through an activity. The outcome comes back under
                             // REQUEST_CHECK_SETTINGS.
                             mStatus.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
+                            settingsDialogShown = true;
                         } catch (Exception e) {
                             Log.e(TAG, "PendingIntent unable to execute request.");
                             Log.e(TAG, "---->"+e.toString());

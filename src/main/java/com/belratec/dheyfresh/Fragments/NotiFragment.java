@@ -135,7 +135,7 @@ public class NotiFragment extends Fragment {
     private void loggedOutView() {
         // The intent is built but never started, so a logged-out user sees the placeholder only.
         Intent intent = new Intent(mContext, LoginActivity.class);
-
+        signInPlaceholder.setVisibility(View.VISIBLE);
     }
 
 
@@ -157,8 +157,7 @@ public class NotiFragment extends Fragment {
 
                 List<NotiSchema> notiList = response.body();
 
-                // A null body (an HTTP error or an empty response) skips everything, with no
-                // toast.
+                // A null body (an HTTP error or an empty response) lists nothing and says so.
                 if (notiList != null){
 
                     // A new list is made for each reply, so the second request of the first
@@ -189,6 +188,8 @@ public class NotiFragment extends Fragment {
                         Toast.makeText(mContext, "No notifications..", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -197,6 +198,7 @@ public class NotiFragment extends Fragment {
             @Override
             public void onFailure(Call<List<NotiSchema>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Connection error", Toast.LENGTH_SHORT).show();
             }
         });
 

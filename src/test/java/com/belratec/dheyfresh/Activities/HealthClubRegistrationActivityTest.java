@@ -3,8 +3,11 @@ package com.belratec.dheyfresh.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.belratec.dheyfresh.R;
 import com.belratec.dheyfresh.TestBackend;
@@ -33,5 +36,17 @@ public class HealthClubRegistrationActivityTest {
         form.findViewById(R.id.signUpBtn).performClick();
         TestBackend.await(form::isFinishing);
         assertEquals("Registered for the health club", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIllnessStillShownAfterNoThenYesIsTheOneSent() {
+        HealthClubRegistrationActivity form = Robolectric.setupActivity(HealthClubRegistrationActivity.class);
+        form.findViewById(R.id.rb2).performClick();
+        ((Spinner) form.findViewById(R.id.spn_illness)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.rb1).performClick();
+        form.findViewById(R.id.rb2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Asthma", form.sel_illness);
     }
 }
