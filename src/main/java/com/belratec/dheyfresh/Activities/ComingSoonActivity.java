@@ -3,6 +3,7 @@ package com.belratec.dheyfresh.Activities;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,9 +19,8 @@ public class ComingSoonActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.content_coming_soon);
     Window window = getWindow();
-    // The value is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it the status bar color set on the
-    // next line has no effect.
-    window.addFlags(-2147483648);
+    // Without it the status bar color set on the next line has no effect.
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(getResources().getColor(R.color.white));
     YoYo.with(Techniques.BounceInUp)
       .duration(2200L)

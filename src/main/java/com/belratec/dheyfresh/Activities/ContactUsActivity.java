@@ -1,9 +1,11 @@
 package com.belratec.dheyfresh.Activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,19 +34,18 @@ public class ContactUsActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_contact_us);
-    // Mode 3 keeps the soft keyboard hidden when the screen opens.
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     init();
   }
   
   public void init() {
     Window window = getWindow();
-    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; this is needed for setStatusBarColor to apply.
-    window.addFlags(-2147483648);
+    // Needed for setStatusBarColor to apply.
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(getResources().getColor(R.color.white));
     this.txt_head = (TextView)findViewById(R.id.txt_head);
     // Black shadow with radius 1 and no offset, giving the heading a thin outline.
-    this.txt_head.setShadowLayer(1.0F, 0.0F, 0.0F, -16777216);
+    this.txt_head.setShadowLayer(1.0F, 0.0F, 0.0F, Color.BLACK);
     this.img_bak = (ImageView)findViewById(R.id.img_bak);
     this.img_bak.setOnClickListener(view -> onBackPressed());
     this.progressBar = (ProgressBar)findViewById(R.id.progressBar);

@@ -3,7 +3,9 @@ package com.belratec.dheyfresh.Activities;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,8 +35,8 @@ public class FullScreenImgActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_full_screen_img);
     Window window = getWindow();
-    // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; this is required for the status bar color below to show.
-    window.addFlags(-2147483648);
+    // Required for the status bar color below to show.
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(getResources().getColor(R.color.white));
     this.pdfFullscreenProgressBarLayout = (RelativeLayout)findViewById(R.id.pdfFullscreenProgressBarLayout);
     this.pdfFullscreenProgressBar = (ProgressBar)findViewById(R.id.pdfFullscreenProgressBar);
@@ -55,14 +57,14 @@ public class FullScreenImgActivity extends AppCompatActivity {
     this.pdfFullscreenBackButton.setOnClickListener(view -> finish());
     // The spinner is hidden right away; Glide loads in the background and is not tied to this
     // visibility.
-    this.pdfFullscreenProgressBarLayout.setVisibility(8);
+    this.pdfFullscreenProgressBarLayout.setVisibility(View.GONE);
   }
   
   /**
-   * Key code 4 is BACK; finish() runs first, then the key still goes to the default handling.
+   * On BACK, finish() runs first, then the key still goes to the default handling.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       finish(); 
     return super.onKeyDown(keyCode, event);
   }

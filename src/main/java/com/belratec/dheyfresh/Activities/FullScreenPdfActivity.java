@@ -3,7 +3,9 @@ package com.belratec.dheyfresh.Activities;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -34,7 +36,7 @@ public class FullScreenPdfActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_full_screen_pdf);
     Window window = getWindow();
-    window.addFlags(-2147483648);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(getResources().getColor(R.color.white));
     this.pdfFullscreenProgressBarLayout = (RelativeLayout)findViewById(R.id.pdfFullscreenProgressBarLayout);
     this.pdfFullscreenProgressBar = (ProgressBar)findViewById(R.id.pdfFullscreenProgressBar);
@@ -58,10 +60,10 @@ public class FullScreenPdfActivity extends AppCompatActivity {
   }
   
   /**
-   * Key code 4 is BACK; this screen finishes, then default handling still runs.
+   * BACK finishes this screen, then default handling still runs.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       finish(); 
     return super.onKeyDown(keyCode, event);
   }
@@ -74,8 +76,8 @@ public class FullScreenPdfActivity extends AppCompatActivity {
     long startTime;
     
     public PdfWebviewClient() {
-      FullScreenPdfActivity.this.pdfFullscreenViewLayout.setVisibility(8);
-      FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(0);
+      FullScreenPdfActivity.this.pdfFullscreenViewLayout.setVisibility(View.GONE);
+      FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(View.VISIBLE);
       // Set only once, so every retry measures its time from client creation rather than from its
       // own start.
       this.startTime = System.currentTimeMillis();
@@ -90,11 +92,11 @@ public class FullScreenPdfActivity extends AppCompatActivity {
       if (lapsedTime < 3L) {
         FullScreenPdfActivity.this.pdfFullscreenWebview.loadUrl(FullScreenPdfActivity.this.getIntent().getStringExtra("url"));
       } else {
-        FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(8);
-        FullScreenPdfActivity.this.pdfFullscreenViewLayout.setVisibility(0);
+        FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(View.GONE);
+        FullScreenPdfActivity.this.pdfFullscreenViewLayout.setVisibility(View.VISIBLE);
       } 
       // Runs after both branches, so the spinner is hidden even while a reload is in progress.
-      FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(8);
+      FullScreenPdfActivity.this.pdfFullscreenProgressBarLayout.setVisibility(View.GONE);
     }
   }
 }

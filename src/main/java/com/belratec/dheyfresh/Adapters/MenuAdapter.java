@@ -112,7 +112,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
         // Only rows past the furthest one animated so far get the entry animation, so scrolling
         // back up stays still.
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, on_attach ? position : -1, 2);
+            ItemAnimation.animate(viewToAnimate, on_attach ? position : -1, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

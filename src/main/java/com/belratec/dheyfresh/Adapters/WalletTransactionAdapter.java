@@ -62,7 +62,7 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter<WalletTransac
         // Only rows past the furthest one animated so far get the entry animation; a list refresh
         // keeps lastPosition, so rows already seen do not animate again.
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position, 2);
+            ItemAnimation.animate(viewToAnimate, position, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

@@ -109,7 +109,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     private void setAnimation(View viewToAnimate, int position) {
 
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position, 2);
+            ItemAnimation.animate(viewToAnimate, position, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

@@ -87,7 +87,7 @@ public class AddressAdapterCart extends RecyclerView.Adapter<AddressAdapterCart.
      */
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position , 2);
+            ItemAnimation.animate(viewToAnimate, position , ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

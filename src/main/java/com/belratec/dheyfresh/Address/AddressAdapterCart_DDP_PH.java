@@ -88,7 +88,7 @@ public class AddressAdapterCart_DDP_PH extends RecyclerView.Adapter<AddressAdapt
      */
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position , 2);
+            ItemAnimation.animate(viewToAnimate, position , ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

@@ -169,7 +169,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     private void setAnimation(View viewToAnimate, int position) {
         // If the bound view wasn't previously displayed on screen, it's animated
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position, 2);
+            ItemAnimation.animate(viewToAnimate, position, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

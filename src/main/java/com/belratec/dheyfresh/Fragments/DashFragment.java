@@ -412,7 +412,7 @@ public class DashFragment extends Fragment {
             myLink = "" + jsonObject.getString("dynamic_link");
             Log.e("myLinkFromUserdata-->", "-->" + myLink);
 
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("com.belratec.dheyfreshlink", myLink);
             editor.apply();
@@ -495,7 +495,7 @@ public class DashFragment extends Fragment {
     private void saveDataOnSharedPreference(JSONObject obj) {
         try {
             JSONObject jsonObject = obj;
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // getString throws on a missing key, so a profile without user_id, role_id, name or
             // phone stores nothing at all. The image field is optional.
@@ -513,7 +513,7 @@ public class DashFragment extends Fragment {
     }
 
     private void clearAllTheSharedPreferencesValues() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() wipes every key in the shared file, including loggedIn, the referral link and
         // the "new_noti" flag, and not just the user fields.
@@ -558,7 +558,7 @@ public class DashFragment extends Fragment {
 
     public void check_noti() {
         try {
-            SharedPreferences sh = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+            SharedPreferences sh = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
             // Any value other than "new_noti", including a missing key, counts as having no new
             // notification. The icon stays visible in both branches, and only the pulse animation
             // of ten repeats differs.
@@ -616,7 +616,7 @@ public class DashFragment extends Fragment {
     }
 
     private boolean isLoggedIn() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         // Only the exact string "1" means logged in. A missing key defaults to "0".
         String loggedIn = sharedPreferences.getString("loggedIn", "0");
         if (loggedIn.equals("1")) {
@@ -710,7 +710,7 @@ public class DashFragment extends Fragment {
      * The stored flag is an int, and only the value 1 counts as saved.
      */
     private boolean is_loc_saved() {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         int saved_loc_permission = sharedPreferences.getInt("ACCESS_FINE_LOCATION", 0);
         Log.e("ACCESS_FINE_LOCATION-->", "@is_loc_saved-->" + saved_loc_permission);
         return saved_loc_permission == 1;
@@ -818,7 +818,7 @@ public class DashFragment extends Fragment {
                         Log.e("reflink", "Link created--myLink " + myLink);
 
                         SharedPreferences sharedPreferences = mContext.getApplicationContext()
-                                .getSharedPreferences(Helpers.SHARED_PREF, 0);
+                                .getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("com.belratec.dheyfreshlink", myLink);
                         editor.apply();

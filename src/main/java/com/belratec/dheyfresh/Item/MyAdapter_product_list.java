@@ -206,7 +206,7 @@ public class MyAdapter_product_list extends RecyclerView.Adapter<MyAdapter_produ
      */
     private void setAnimation(View viewToAnimate, int position) {
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position, 2);
+            ItemAnimation.animate(viewToAnimate, position, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

@@ -217,7 +217,7 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
     private void setAnimation(View viewToAnimate, int position) {
 
         if (position > lastPosition) {
-            ItemAnimation.animate(viewToAnimate, position, 2);
+            ItemAnimation.animate(viewToAnimate, position, ItemAnimation.LEFT_RIGHT);
             lastPosition = position;
         }
     }

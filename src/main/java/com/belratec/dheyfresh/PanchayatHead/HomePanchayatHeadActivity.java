@@ -150,8 +150,8 @@ public class HomePanchayatHeadActivity extends AppCompatActivity{
     }
 
     private void clearAllTheSharedPreferencesValues() {
-        // Mode 0 is MODE_PRIVATE, the same file the other screens read the token from.
-        SharedPreferences settings = getSharedPreferences(Helpers.SHARED_PREF,0);
+        // The same file the other screens read the token from.
+        SharedPreferences settings = getSharedPreferences(Helpers.SHARED_PREF,MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.apply();

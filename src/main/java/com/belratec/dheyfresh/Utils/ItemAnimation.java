@@ -10,7 +10,7 @@ public class ItemAnimation {
     /**
      * Type that slides the row in from the left while it fades in. Any other type only fades.
      */
-    private static final int LEFT_RIGHT = 2;
+    public static final int LEFT_RIGHT = 2;
     private static final long DURATION = 400;
     private static final long STEP_DELAY = 80;
     private static final int MAX_STEPS = 6;
