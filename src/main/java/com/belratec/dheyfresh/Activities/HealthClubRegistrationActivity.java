@@ -119,7 +119,6 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
                         // opens on the chosen date.
                         tv_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         mDay = dayOfMonth;
-                        mMonth = 0;
                         mMonth = monthOfYear;
                         mYear = year;
 

@@ -37,8 +37,7 @@ public class LauncherActivity extends AppCompatActivity {
         try {
             PackageInfo pInfo =
                     this.getApplicationContext().getPackageManager().getPackageInfo(this.getApplicationContext().getPackageName(), 0);
-            String version = pInfo.versionName;
-            this.app_ver = version;
+            this.app_ver = pInfo.versionName;
             Log.e("app_version-->", app_ver);
             this.tv_appversion = findViewById(R.id.tv_app_version);
             this.tv_appversion.setText("Version " + this.app_ver);

@@ -147,9 +147,7 @@ public class HomeDDPActivity extends AppCompatActivity {
     }
 
     private void clearAllTheSharedPreferencesValues() {
-        String pref = Helpers.SHARED_PREF;
-
-        SharedPreferences sp = getSharedPreferences(pref, Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.apply();

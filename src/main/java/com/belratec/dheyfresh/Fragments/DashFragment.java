@@ -252,8 +252,6 @@ public class DashFragment extends Fragment {
         });
 
         signInPlaceholder = (RelativeLayout) v.findViewById(R.id.signInPlaceHolder);
-
-        signInPlaceholder = (RelativeLayout) v.findViewById(R.id.signInPlaceHolder);
         signInButton = (Button) v.findViewById(R.id.signInButton);
         signInButton.setOnClickListener(view -> {
             startActivity(new Intent(mContext, LoginActivity.class));
@@ -492,9 +490,8 @@ public class DashFragment extends Fragment {
     }
 
     /* save user data in shared preferences */
-    private void saveDataOnSharedPreference(JSONObject obj) {
+    private void saveDataOnSharedPreference(JSONObject jsonObject) {
         try {
-            JSONObject jsonObject = obj;
             SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // getString throws on a missing key, so a profile without user_id, role_id, name or
@@ -685,11 +682,10 @@ public class DashFragment extends Fragment {
                         }
                         try {
                         	//! We're creating this dialog
-                            Status mStatus = status;
                             // A settings result of RESOLUTION_REQUIRED can be resolved only
                             // through an activity. The outcome comes back under
                             // REQUEST_CHECK_SETTINGS.
-                            mStatus.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
+                            status.startResolutionForResult(getActivity(), REQUEST_CHECK_SETTINGS);
                             settingsDialogShown = true;
                         } catch (Exception e) {
                             Log.e(TAG, "PendingIntent unable to execute request.");

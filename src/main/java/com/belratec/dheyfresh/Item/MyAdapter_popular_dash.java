@@ -32,7 +32,6 @@ import com.belratec.dheyfresh.R;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -253,10 +252,7 @@ public class MyAdapter_popular_dash extends RecyclerView.Adapter<MyAdapter_popul
                                 // key throws and is caught, so no toast appears.
                                 if (object.getString("status").equals("1")){
                                     Intent intent = new Intent(mContext, CartActivity.class);
-                                    // The item is cast to Serializable, so it must implement it or
-                                    // this throws and is caught, and the cart screen does not
-                                    // open.
-                                    intent.putExtra("dma_current_product", (Serializable) dataModelArrayList.get(pos));
+                                    intent.putExtra("dma_current_product", dataModelArrayList.get(pos));
                                     // The whole product list is passed along with the chosen item.
                                     intent.putExtra("dma_product", dataModelArrayList);
                                     mContext.startActivity(intent);

@@ -24,7 +24,6 @@ import com.belratec.dheyfresh.Utils.MyAppUtils;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -247,10 +246,9 @@ public class MyAdapter_product_dash extends RecyclerView.Adapter<MyAdapter_produ
                                 JSONObject object = new JSONObject(response.body());
                                 if (object.getString("status").equals("1")) {
                                     Intent intent = new Intent(mContext, CartActivity.class);
-                                    // The product is passed as Serializable, so MyModel_product
-                                    // must implement it for this cast to work. The whole list is
-                                    // passed alongside it.
-                                    intent.putExtra("dma_current_product", (Serializable) dataModelArrayList.get(position));
+                                    // The product is passed as Serializable, and the whole list
+                                    // alongside it.
+                                    intent.putExtra("dma_current_product", dataModelArrayList.get(position));
                                     intent.putExtra("dma_product", dataModelArrayList);
                                     mContext.startActivity(intent);
                                 }

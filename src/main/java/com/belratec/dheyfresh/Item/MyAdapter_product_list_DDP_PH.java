@@ -27,7 +27,6 @@ import com.belratec.dheyfresh.Utils.MyAppUtils;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -255,8 +254,8 @@ public class MyAdapter_product_list_DDP_PH extends RecyclerView.Adapter<MyAdapte
                         // shows the message toast.
                         if (jsonObject.getString("status").equals("1")) {
                             Intent intent = new Intent(mContext, CartActivity.class);
-                            intent.putExtra("dma_current_product", (Serializable) dataModelArrayList.get(position));
-                            intent.putExtra("dma_product", (ArrayList<MyModel_product>) dataModelArrayList);
+                            intent.putExtra("dma_current_product", dataModelArrayList.get(position));
+                            intent.putExtra("dma_product", dataModelArrayList);
                         }
 
                         // The message is shown for success and failure alike. A missing "message"

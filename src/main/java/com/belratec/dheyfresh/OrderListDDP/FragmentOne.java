@@ -53,7 +53,6 @@ public class FragmentOne extends Fragment {
      * in onCreateView throws and is swallowed, so only the inflated layout is shown.
      */
     public FragmentOne(SwipeRefreshLayout srl, JSONArray jsonArray, ProgressBar progressBar, OrderListByDDPActivity.refresh_list refresh_ddp_order_list) {
-        this.jsonArray = new JSONArray();
         this.jsonArray = jsonArray;
         this.srl = srl;
         this.progressBar = progressBar;

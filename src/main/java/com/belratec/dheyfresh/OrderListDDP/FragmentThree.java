@@ -49,7 +49,6 @@ public class FragmentThree extends Fragment {
      * placeholder switched on.
      */
     public FragmentThree(SwipeRefreshLayout srl, JSONArray jsonArray, ProgressBar progressBar, OrderListByDDPActivity.refresh_list refresh_ddp_order_list) {
-        this.jsonArray = new JSONArray();
         this.jsonArray = jsonArray;
         this.srl = srl;
         this.progressBar = progressBar;

@@ -49,7 +49,6 @@ public class FragmentTwo extends Fragment {
      * Stores the caller's array by reference, not a copy.
      */
     public FragmentTwo(SwipeRefreshLayout srl, JSONArray jsonArray, ProgressBar progressBar, OrderListByDDPActivity.refresh_list refresh_ddp_order_list) {
-        this.jsonArray = new JSONArray();
         this.jsonArray = jsonArray;
         this.srl = srl;
         this.progressBar = progressBar;

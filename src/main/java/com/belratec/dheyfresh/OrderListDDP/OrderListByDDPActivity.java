@@ -249,18 +249,13 @@ public class OrderListByDDPActivity extends AppCompatActivity {
                                 // it, so the tabs keep their previous contents.
                                 JSONObject jo_data = jsonObject_main.getJSONObject("data");
 
-                                jsonArray_pending_list = new JSONArray();
                                 jsonArray_pending_list = jo_data.getJSONArray("pending");
 
-                                jsonArray_processing_list = new JSONArray();
                                 jsonArray_processing_list = jo_data.getJSONArray("processing");
 
-                                jsonArray_delivered_list = new JSONArray();
                                 jsonArray_delivered_list = jo_data.getJSONArray("delivered");
 
-                                // The empty arrays are replaced at once; the ja_* fields end up
-                                // referring to the same arrays as the jsonArray_* fields.
-                                ja_one = new JSONArray();ja_two = new JSONArray();ja_three = new JSONArray();
+                                // The ja_* fields refer to the same arrays as the jsonArray_* fields.
                                 ja_one=jsonArray_pending_list;
                                 ja_two=jsonArray_processing_list;
                                 ja_three=jsonArray_delivered_list;
