@@ -183,7 +183,7 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
-        final Call<String> login = api.healthClubRegister(
+        final Call<String> register = api.healthClubRegister(
                 this.tv_name.getText().toString(),
                 this.tv_address.getText().toString(),
                 this.tv_phone.getText().toString(),
@@ -193,7 +193,7 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
                 this.sel_illness,
                 this.health_insurance
         );
-        login.enqueue(new Callback<String>() {
+        register.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // A null body, such as on a non-2xx response, skips parsing silently and only
@@ -231,8 +231,8 @@ public class HealthClubRegistrationActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        Circle doubleBounce = new Circle();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
     public void handleBackButton(View view) {

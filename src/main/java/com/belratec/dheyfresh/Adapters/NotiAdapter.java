@@ -25,8 +25,8 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> im
     private Context mContext;
 
 
-    public NotiAdapter(Context context, ArrayList<Noti> Noti) {
-        this.mNoti = Noti;
+    public NotiAdapter(Context context, ArrayList<Noti> noti) {
+        this.mNoti = noti;
         this.mContext = context;
     }
 

@@ -89,8 +89,8 @@ public class AddAddressActivity extends AppCompatActivity {
         img_bak.setOnClickListener(v -> onBackPressed());
 
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         et_House_no = findViewById(R.id.et_House_no);
         et_Street = findViewById(R.id.et_Street);

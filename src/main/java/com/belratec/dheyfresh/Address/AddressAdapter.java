@@ -119,7 +119,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         return dataModelArrayList.size();
     }
 
-    private void showConfirmationAlert(View view, String product_id) {
+    private void showConfirmationAlert(View view, String address_id) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
         alert.setTitle("Confirmation");
@@ -130,7 +130,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
             // Network is checked again on confirm, as the connection may have dropped while the
             // dialog was open.
             if (MyAppUtils.isConnect(view.getContext())) {
-                delete_address(product_id);
+                delete_address(address_id);
 
             } else {
                 Toast.makeText(mContext, MyAppUtils.network_message(), Toast.LENGTH_SHORT).show();
@@ -141,16 +141,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         alert.show();
     }
 
-    private void delete_address(String product_id) {
+    private void delete_address(String address_id) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        // The parameter is named product_id but the value passed is the address id.
         retrofit.create(Api.class).delete_address(
-                product_id,
+                address_id,
                 MyAppUtils.getAuthToken(mContext)
         ).enqueue(new Callback<StatusSchema>() {
 

@@ -162,10 +162,10 @@ public class AddressHomeListActivity extends AppCompatActivity {
         fab_add=(FloatingActionButton)findViewById(R.id.fab_add);
         fab_add.setOnClickListener(view -> {
             if(MyAppUtils.isConnect(getApplicationContext())){
-                Intent intent_trending = new Intent(getApplicationContext(),AddAddressActivity.class);
-                intent_trending.putExtra("user_id",user_id);
-                intent_trending.putExtra("from",from);
-                startActivity(intent_trending);
+                Intent intent = new Intent(getApplicationContext(),AddAddressActivity.class);
+                intent.putExtra("user_id",user_id);
+                intent.putExtra("from",from);
+                startActivity(intent);
             }else {
                 Toasty.info(getApplicationContext(),MyAppUtils.network_message()).show();
             }

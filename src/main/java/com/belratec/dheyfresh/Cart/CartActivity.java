@@ -126,8 +126,8 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
-        Call<String> sdk_token_api = apiService.cart(MyAppUtils.getAuthToken(getApplicationContext()));
-        sdk_token_api.enqueue(new Callback<String>() {
+        Call<String> call = apiService.cart(MyAppUtils.getAuthToken(getApplicationContext()));
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -186,12 +186,12 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
      * which stops the loop. In that case nothing below runs and the screen keeps its previous
      * state.
      */
-    private void populateRecycler_products(JSONArray ja_orders) {
+    private void populateRecycler_products(JSONArray ja_products) {
         ArrayList<MyModel_product> myModelList = new ArrayList<>();
         try {
-            for (int i = 0; i < ja_orders.length(); i++) {
+            for (int i = 0; i < ja_products.length(); i++) {
                 MyModel_product m = new MyModel_product();
-                JSONObject jo = ja_orders.getJSONObject(i);
+                JSONObject jo = ja_products.getJSONObject(i);
 
                 m.setId(jo.optString("product_id"));
                 m.setItem(jo.getString("product"));
@@ -247,8 +247,8 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
         });
 
         progressBar = findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         recyclerView = findViewById(R.id.recyclerView);
         placeholder_nodata = findViewById(R.id.placeholder_nodata);
@@ -409,10 +409,10 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
 
-        Call<String> sdk_token_api = apiService.save_payment_info(payment_method, address_id, address, transactionId,
+        Call<String> call = apiService.save_payment_info(payment_method, address_id, address, transactionId,
                 MyAppUtils.getAuthToken(getApplicationContext()));
 
-        sdk_token_api.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The progress dialog is dismissed before the body is parsed, so it closes even
@@ -527,8 +527,8 @@ public class CartActivity extends AppCompatActivity implements PaymentResultList
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
         Api apiService = retrofit.create(Api.class);
 
-        Call<String> sdk_token_api = apiService.get_address_by_user(user_id, MyAppUtils.getAuthToken(getApplicationContext()));
-        sdk_token_api.enqueue(new Callback<String>() {
+        Call<String> call = apiService.get_address_by_user(user_id, MyAppUtils.getAuthToken(getApplicationContext()));
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e("call-->", "-->" + call.request());

@@ -232,8 +232,8 @@ public class CartActivity_DDP_PH extends AppCompatActivity implements PaymentRes
 
         img_bak.setOnClickListener(view -> onBackPressed());
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         recyclerView = findViewById(R.id.recyclerView);
         placeholder_nodata = findViewById(R.id.placeholder_nodata);
         nsv_data = findViewById(R.id.nsv_data);

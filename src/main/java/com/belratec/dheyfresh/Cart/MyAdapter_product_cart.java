@@ -150,10 +150,10 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
     }
 
     /**
-     * Asks the server to add unit_price_change to this item's quantity; a leading "-" lowers it.
+     * Asks the server to add quantity_change to this item's quantity; a leading "-" lowers it.
      * The msg text is shown in the dialog, and i is not used here.
      */
-    private void add_cart(String msg,int i,String id,String unit_price_change){
+    private void add_cart(String msg,int i,String id,String quantity_change){
         progressBar.setMessage(msg);
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
@@ -162,7 +162,7 @@ public class MyAdapter_product_cart extends RecyclerView.Adapter<MyAdapter_produ
                 .build();
         Api api = retrofit.create(Api.class);
         Call<String> call = api.add_cart(
-                unit_price_change,
+                quantity_change,
                 id,
                 MyAppUtils.getAuthToken(mContext)
         );

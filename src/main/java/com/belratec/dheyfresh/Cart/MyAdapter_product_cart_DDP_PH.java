@@ -151,10 +151,10 @@ public class MyAdapter_product_cart_DDP_PH extends RecyclerView.Adapter<MyAdapte
     }
 
     /**
-     * Asks the server to add unit_price_change to this item's quantity in the end user's cart; a
+     * Asks the server to add quantity_change to this item's quantity in the end user's cart; a
      * leading "-" lowers it. The msg text is shown in the dialog, and i is not used here.
      */
-    private void add_cart_ddp_ph(String msg,int i,String id,String unit_price_change){
+    private void add_cart_ddp_ph(String msg,int i,String id,String quantity_change){
         progressBar.setMessage(msg);
         progressBar.show();
         Retrofit retrofit = new Retrofit.Builder()
@@ -166,7 +166,7 @@ public class MyAdapter_product_cart_DDP_PH extends RecyclerView.Adapter<MyAdapte
         // then.
         Call<String> call = api.add_cart_ddp_ph(
                 endUserModel.getId(),
-                unit_price_change,
+                quantity_change,
                 id,
                 MyAppUtils.getAuthToken(mContext)
         );

@@ -86,19 +86,19 @@ public class HomeDDPActivity extends AppCompatActivity {
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-                    String your_html_form = " " + getApplicationName(getApplicationContext());
+                    String shareMessage = " " + getApplicationName(getApplicationContext());
 
                     try {
                         SharedPreferences sharedPref = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
                         // The saved link suffix is appended to the share text. If nothing is
                         // stored, the literal "default" is used.
                         String link = "https://example.page.link/" + sharedPref.getString("com.belratec.dheyfreshlink", "default");
-                        your_html_form = your_html_form + "\n\n" + link + "\n\n";
+                        shareMessage = shareMessage + "\n\n" + link + "\n\n";
                     } catch (Exception e) {
                         Log.e("Exception-->", "-->" + e.toString());
                     }
 
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, your_html_form);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                     startActivity(Intent.createChooser(sendIntent, "Share Via"));
                     break;
             }

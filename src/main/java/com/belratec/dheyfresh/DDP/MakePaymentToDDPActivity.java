@@ -68,8 +68,8 @@ public class MakePaymentToDDPActivity extends AppCompatActivity {
         img_bak = (ImageView) findViewById(R.id.img_bak);
         img_bak.setOnClickListener(view -> onBackPressed());
         progressBar = findViewById(R.id.progressBar);
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         txt_ddp = (TextView) findViewById(R.id.txt_ddp);
         et_Amount = (EditText) findViewById(R.id.et_Amount);
         et_Amount.requestFocus();

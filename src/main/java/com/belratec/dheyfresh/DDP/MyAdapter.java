@@ -47,7 +47,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
      */
     DDPListActivity.refresh_list refresh;
     /**
-     * Not read by the shown code.
+     * Never read.
      */
     private long mLastClickTime = 0;
     private final ArrayList<MyModel> dataModelArrayList;
@@ -164,7 +164,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
     /**
      * Animates only positions beyond the highest one seen, so scrolling back up does not animate
-     * rows again. Not called by the shown code.
+     * rows again. Never called.
      */
     private void setAnimation(View viewToAnimate, int position) {
         // If the bound view wasn't previously displayed on screen, it's animated

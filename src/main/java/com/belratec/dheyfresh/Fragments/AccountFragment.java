@@ -143,8 +143,8 @@ public class AccountFragment extends Fragment {
                     {
                         // A missing key yields "default", which then ends up in the shared link as
                         // it is.
-                        String typedValue = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getString("com.belratec.dheyfreshlink","default");
-                        final String APP_LINK = "https://example.page.link/"+typedValue;
+                        String fetched_link = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getString("com.belratec.dheyfreshlink","default");
+                        final String APP_LINK = "https://example.page.link/"+fetched_link;
                         shareMessage = shareMessage + "\n\n" + APP_LINK + "\n\n";
                     }
                     catch(Exception e)
@@ -177,8 +177,8 @@ public class AccountFragment extends Fragment {
     private void initProgressBar(View view) {
 
         progressBar = view.findViewById(R.id.progressBar);
-        MultiplePulse northCubeProgressBarDrawable = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(northCubeProgressBarDrawable);
+        MultiplePulse multiplePulseDrawable = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulseDrawable);
 
     }
 

@@ -178,8 +178,8 @@ public class DashFragment extends Fragment {
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     private void init(View v) {
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         dl = (DrawerLayout) v.findViewById(R.id.dl);
 

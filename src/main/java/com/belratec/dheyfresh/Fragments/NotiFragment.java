@@ -115,8 +115,8 @@ public class NotiFragment extends Fragment {
     private void initProgressBar(View view) {
 
         progressBar = view.findViewById(R.id.progressBar);
-        MultiplePulse northCubeProgressBarDrawable = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(northCubeProgressBarDrawable);
+        MultiplePulse multiplePulseDrawable = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulseDrawable);
 
     }
 

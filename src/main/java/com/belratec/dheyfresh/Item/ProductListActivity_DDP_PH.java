@@ -103,8 +103,8 @@ public class ProductListActivity_DDP_PH extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Replaces the default spinner drawable with a pulse animation. The bar is only hidden in
         // the response callbacks.
-        Sprite doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
         placeholder_nodata = (RelativeLayout) findViewById(R.id.placeholder_nodata);
         iv_no_data = (ImageView) findViewById(R.id.iv_nodata);

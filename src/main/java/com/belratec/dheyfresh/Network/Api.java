@@ -82,21 +82,14 @@ public interface Api {
     Call<List<NotiSchema>> get_notification(@Query("auth_token") String auth_token);
     @GET("get_district")
     Call<String> get_district(@Query("auth_token") String auth_token);
-    /**
-     * The first parameter is named filter in Java but is sent as district_id. Callers must pass
-     * the district id here.
-     */
     @GET("get_panchayath_by_district")
     Call<String> get_panchayath_by_district(
-            @Query("district_id") String filter, // district_id
+            @Query("district_id") String district_id,
             @Query("auth_token") String auth_token
     );
-    /**
-     * As above, filter is sent as panchayath_id.
-     */
     @GET("get_ward_by_panchayath")
     Call<String> get_ward_by_panchayath(
-            @Query("panchayath_id") String filter,
+            @Query("panchayath_id") String panchayath_id,
             @Query("auth_token") String auth_token
     );
     /**

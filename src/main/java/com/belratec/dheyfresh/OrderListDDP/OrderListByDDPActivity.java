@@ -223,8 +223,8 @@ public class OrderListByDDPActivity extends AppCompatActivity {
 
         // Sends the date text ("0" for all), the "ddp_id" extra from the launching intent, and the
         // stored token.
-        final Call<String> mService = mApi.orders_by_ddp(tv_date.getText().toString(),getIntent().getStringExtra("ddp_id"), token);
-        mService.enqueue(new Callback<String>() {
+        final Call<String> call = mApi.orders_by_ddp(tv_date.getText().toString(),getIntent().getStringExtra("ddp_id"), token);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Log.e("call-->","-->"+call.request());

@@ -190,14 +190,14 @@ public class HomePanchayatHeadActivity extends AppCompatActivity{
                 .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
-        Api mCall = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
         Log.e("fb_token-->","-->"+fb_token+" @");
 
         // Registers this device's push token under the current user's auth token. The result is
         // only logged and never retried.
-        final Call<String> mService = mCall.add_notification_token(fb_token,MyAppUtils.getAuthToken(getApplicationContext()));
-        mService.enqueue(new Callback<String>() {
+        final Call<String> call = api.add_notification_token(fb_token,MyAppUtils.getAuthToken(getApplicationContext()));
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (response.isSuccessful()) {

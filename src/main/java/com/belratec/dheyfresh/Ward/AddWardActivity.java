@@ -86,8 +86,8 @@ public class AddWardActivity extends AppCompatActivity {
         });
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        MultiplePulse circle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(circle);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         et_Ward = (EditText) findViewById(R.id.et_Ward);
         spn_Panchayat = (Spinner) findViewById(R.id.spn_Panchayat);
@@ -172,8 +172,8 @@ public class AddWardActivity extends AppCompatActivity {
                                         // Spinner position maps straight to the list index because
                                         // the adapter is built from this same list, placeholder
                                         // included.
-                                        ID_TITLE categories = AddWardActivity.this.mPanchayat.get(i);
-                                        getSelectedSpecialist(categories);
+                                        ID_TITLE panchayat = AddWardActivity.this.mPanchayat.get(i);
+                                        getSelectedPanchayat(panchayat);
                                     }
 
                                     @Override
@@ -211,8 +211,8 @@ public class AddWardActivity extends AppCompatActivity {
      * Called for every spinner change, including the initial selection of the placeholder, which
      * resets the stored id to 0.
      */
-    public void getSelectedSpecialist(ID_TITLE objSpecialist) {
-        sel_panchayat = objSpecialist.getId();
+    public void getSelectedPanchayat(ID_TITLE panchayat) {
+        sel_panchayat = panchayat.getId();
         if (sel_panchayat != 0) {
             Log.e("sel_panchayat--> ", "--->" + sel_panchayat);
         }
